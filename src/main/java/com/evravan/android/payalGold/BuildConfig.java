@@ -1,0 +1,5 @@
+package com.evravan.android.payalGold;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,123 @@
+package com.evravan.android.payalGold.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evravan.android.payalGold.DrawerItem;
+import com.evravan.android.payalGold.R;
+import com.evravan.android.payalGold.helpers.SingletonClass;
+
+import java.util.List;
+
+/**
+ * Dialog list rows. Only the row at the given position shows the check mark. Icons and the check
+ * are tinted with the tertiary scheme colour.
+ */
+public class CustomAlertListAdapter extends ArrayAdapter<DrawerItem> {
+	Context context;
+	List<DrawerItem> drawerItemList;
+	int layoutResID;
+	private int selectedIndex;
+	private String mode;
+	String arr1[] = SingletonClass.getinstance().fetchPrimaryColor();//primary color
+	String arr2[] = SingletonClass.getinstance().fetchSecondaryColor();//secondary color
+	String arr3[] = SingletonClass.getinstance().fetchTertiaryColor();//tertiary color
+	String arr4[] = SingletonClass.getinstance().fetchSideBarBackgroundColor();//left menu bar color
+	
+	/**
+	 * pos is the row that gets the check mark. dialog_mode must not be null, since getView calls
+	 * equals on it.
+	 */
+	public CustomAlertListAdapter(Context context, int layoutResourceID, List<DrawerItem> listItems,String dialog_mode,int pos) {
+		super(context, layoutResourceID, listItems);
+		this.context = context;
+		this.drawerItemList = listItems;
+		this.layoutResID = layoutResourceID;
+		this.selectedIndex = pos;
+		this.mode = dialog_mode;
+
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		View view = convertView;
+		DrawerItemHolder drawerHolder;
+
+		if (view == null) {
+			// The context passed in must be an Activity, or this cast throws.
+			LayoutInflater inflater = ((Activity) context).getLayoutInflater();
+			drawerHolder = new DrawerItemHolder();
+
+			view = inflater.inflate(layoutResID, parent, false);
+			drawerHolder.ItemName = (TextView) view.findViewById(R.id.alter_itemName);
+			drawerHolder.icon = (ImageView) view.findViewById(R.id.alter_icon);
+			drawerHolder.check = (ImageView) view.findViewById(R.id.ivCheckMark);
+			//scheme color change
+			try{drawerHolder.icon.setColorFilter((Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2]))));
+			// The tint is set only when a row is inflated, so recycled rows keep it. If a tertiary
+			// colour part is missing or not a number, the exception is caught and the default tint
+			// stays.
+			drawerHolder.check.setColorFilter((Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2]))));}catch(Exception e){e.printStackTrace();}
+
+			view.setTag(drawerHolder);
+
+		} else {
+			drawerHolder = (DrawerItemHolder) view.getTag();
+
+		}
+		 // Every row sets the check visibility, because a recycled row can still carry the mark
+		 // from an earlier position.
+		 if(mode.equals("visible")){
+			 if (position == selectedIndex) {
+			 highlightCurrentRow(view);
+			 }else{
+			 unhighlightCurrentRow(view);
+			 }
+						 
+		 }else{
+			 if (position == selectedIndex) {
+			 highlightCurrentRow(view);
+			 }else{
+			 unhighlightCurrentRow(view);
+			 }
+		 }
+		
+		DrawerItem dItem = (DrawerItem) this.drawerItemList.get(position);
+
+		drawerHolder.icon.setImageDrawable(view.getResources().getDrawable(
+				dItem.getImgResID()));
+		drawerHolder.ItemName.setText(dItem.getItemName());
+
+		return view;
+	}
+
+	private static class DrawerItemHolder {
+		TextView ItemName;
+		ImageView icon;
+		public ImageView check;
+	}
+	public void unhighlightCurrentRow(View rowView) {
+		ImageView checkImage = (ImageView) rowView.findViewById(R.id.ivCheckMark);
+		checkImage.setVisibility(View.INVISIBLE);
+	}
+
+	public void highlightCurrentRow(View rowView) {
+		ImageView checkImage = (ImageView) rowView.findViewById(R.id.ivCheckMark);//locate image
+		checkImage.setVisibility(View.VISIBLE);
+	}
+	/**
+	 * getView reads rows from the list passed here.
+	 */
+	public void refresh( List<DrawerItem> items) {
+		this.drawerItemList = items;
+		notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,92 @@
+package com.evravan.android.payalGold.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evravan.android.payalGold.DrawerItem;
+import com.evravan.android.payalGold.R;
+import com.evravan.android.payalGold.helpers.SingletonClass;
+
+import java.util.List;
+
+/**
+ * Filter menu rows built from DrawerItem: an icon tinted with the tertiary scheme colour, and a
+ * label.
+ */
+public class CustomFilterMenuAdapter extends ArrayAdapter<DrawerItem> {
+	Context context;
+	List<DrawerItem> menuItemList;
+	int layoutResID;
+	String arr1[] = SingletonClass.getinstance().fetchPrimaryColor();//primary color
+	String arr2[] = SingletonClass.getinstance().fetchSecondaryColor();//secondary color
+	String arr3[] = SingletonClass.getinstance().fetchTertiaryColor();//tertiary color
+	String arr4[] = SingletonClass.getinstance().fetchSideBarBackgroundColor();//left menu bar color
+
+
+	public CustomFilterMenuAdapter(Context context, int layoutResourceID, List<DrawerItem> listItems ) {
+		super(context, layoutResourceID, listItems);
+		this.context = context;
+		this.menuItemList = listItems;
+		this.layoutResID = layoutResourceID;
+		
+
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		View view = convertView;
+		MenuItemHolder filterMenuHolder;
+
+		if (view == null) {
+			// The context passed in must be an Activity, or this cast throws.
+			LayoutInflater inflater = ((Activity) context).getLayoutInflater();
+			filterMenuHolder = new MenuItemHolder();
+
+			view = inflater.inflate(layoutResID, parent, false);
+			filterMenuHolder.ItemName = (TextView) view.findViewById(R.id.filterMenuItemText);
+			filterMenuHolder.icon = (ImageView) view.findViewById(R.id.filterMenuItemImage);
+
+
+			// The tint is applied only when a row is inflated, so recycled rows keep it. If the
+			// colour parts are missing or not numbers, the icon keeps its own colours.
+			try{filterMenuHolder.icon.setColorFilter((Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2]))));}catch(Exception e){e.printStackTrace();}
+
+			view.setTag(filterMenuHolder);
+
+		} else {
+			filterMenuHolder = (MenuItemHolder) view.getTag();
+
+		}
+
+		DrawerItem dItem = (DrawerItem) this.menuItemList.get(position);
+
+		filterMenuHolder.icon.setImageDrawable(view.getResources().getDrawable(dItem.getImgResID()));
+
+		filterMenuHolder.ItemName.setText(dItem.getItemName());
+		
+
+		return view;
+	}
+	
+
+	private static class MenuItemHolder {
+		TextView ItemName;
+		ImageView icon;
+	}
+
+	/**
+	 * Later getView calls read rows from this list.
+	 */
+	public void refresh( List<DrawerItem> items) {
+		this.menuItemList = items;
+		notifyDataSetChanged();
+	}
+}
