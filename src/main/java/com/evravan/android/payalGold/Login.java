@@ -325,7 +325,7 @@ public class Login extends ActionBarActivity implements OnClickListener {
 					intent.putExtra("sortMode",
 							SingletonClass.getinstance().sortMode);
 					intent.putExtra("page",
-							SingletonClass.getinstance().sortMode);
+							SingletonClass.getinstance().matrix_page);
 					startActivity(intent);
 				} else if (login_mode != null
 						&& login_mode.equals("noti_catalogue")) {

@@ -44,7 +44,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gcm.GCMRegistrar;
-import com.pkmmte.circularimageview.CircularImageView;
+import com.pkmmte.view.CircularImageView;
 import com.evravan.android.payalGold.adapters.CustomDrawerAdapter;
 import com.evravan.android.payalGold.helpers.DatabaseHandler;
 import com.evravan.android.payalGold.helpers.SingletonClass;
@@ -224,7 +224,7 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
 				else
 					count = net.fetchProductCount(catMode, 0, null, "",
 							"", "", "", "", "", "", "", "", "", "", "",
-							"", "", "", "", "", "", "", "", "", myc_id);
+							"", "", "", "", "", "", "", "", myc_id);
 			}
 
 			return count;

@@ -1015,8 +1015,8 @@ public HashMap<String, OrderProductInfo> fetchCWList(String table_name, int inde
     
 	OrderProductInfo thumb = new OrderProductInfo();
 	thumb.productSubTitles = new ArrayList<String>();
-	thumb.productSubGrossWt = new ArrayList<Float>();
-	thumb.productSubNetWt = new ArrayList<Float>();
+	thumb.productSubGrossWt = new ArrayList<String>();
+	thumb.productSubNetWt = new ArrayList<String>();
 	
 	Log.e("lenght",Integer.toString(jarr.length()));
 	try {
