@@ -192,15 +192,16 @@ public class FullScreenFragment extends Fragment implements View.OnClickListener
 			bagSet = (wish ? info.wish_set : info.cart_set).split(",");
 		}
 
-		// Set parts: "1" (complete set) or "0", then one flag per part, as the cart's set holds it.
+		// Set parts: a check box each; the set sent is the titles of those checked.
 		LinearLayout llParts = (LinearLayout) view.findViewById(R.id.llFullSetParts);
 		llParts.removeAllViews();
 		setParts.clear();
 		// subCatTotalAmt is the last list filled for a part, so it counts the parts read whole.
 		for (int j = 0; j < info.subCatTotalAmt.size(); j++) {
 			CheckBox cb = new CheckBox(activity);
+			cb.setTag(info.subProductTitle.get(j));
 			cb.setText(info.subProductTitle.get(j) + " (" + info.subItemCode.get(j) + ")");
-			cb.setChecked(bagSet == null || bagSet.length <= j + 1 || bagSet[j + 1].equals("1"));
+			cb.setChecked(bagSet == null || Arrays.asList(bagSet).contains(info.subProductTitle.get(j)));
 			setParts.add(cb);
 			llParts.addView(cb);
 			TextView tv = new TextView(activity);
@@ -264,21 +265,17 @@ public class FullScreenFragment extends Fragment implements View.OnClickListener
 		return qty;
 	}
 
+	// The titles of the set parts checked, comma separated; "" for a product without parts.
 	private String set() {
-		if (setParts.isEmpty())
-			return "1";
 		String set = "";
-		boolean all = true, any = false;
-		for (CheckBox cb : setParts) {
-			set += cb.isChecked() ? ",1" : ",0";
-			all &= cb.isChecked();
-			any |= cb.isChecked();
-		}
-		if (!any) {
+		for (CheckBox cb : setParts)
+			if (cb.isChecked())
+				set += (set.isEmpty() ? "" : ",") + cb.getTag();
+		if (!setParts.isEmpty() && set.isEmpty()) {
 			Toast.makeText(activity, "Select at least one set part", Toast.LENGTH_SHORT).show();
 			return null;
 		}
-		return (all ? "1" : "0") + set;
+		return set;
 	}
 
 	@Override
