@@ -22,7 +22,7 @@ import com.evravan.android.payalGold.net.ConnectionDetector;
 import com.evravan.android.payalGold.net.NetworkCommunication;
 
 /**
- * Shows the company's About page from the server in a WebView.
+ * Shows the company's About page from the server in a WebView; ContactUs shows its Contact page.
  */
 public class AboutUs extends ActionBarActivity {
 	private Toolbar toolbar;
@@ -73,13 +73,17 @@ public class AboutUs extends ActionBarActivity {
 		webView = (WebView) findViewById(R.id.wvAbout);
 		ConnectionDetector cd = new ConnectionDetector(this);
 		if (!cd.isConnectingToInternet()) {
-			showAlertDialog(AboutUs.this, "Internet Connection",
+			showAlertDialog(this, "Internet Connection",
 					"You dont have internet connection", true);
 		} else {
 			// Links open inside this WebView instead of a browser.
 			webView.setWebViewClient(new WebViewClient());
-			webView.loadUrl(new NetworkCommunication().AboutFolder);
+			webView.loadUrl(page());
 		}
+	}
+
+	protected String page() {
+		return new NetworkCommunication().AboutFolder;
 	}
 
 	public void showAlertDialog(Context context, String title, String message,
