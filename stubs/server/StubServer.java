@@ -146,6 +146,8 @@ public class StubServer {
 	public synchronized int screenshotReports(int userId) { return screenshots.getOrDefault(userId, 0); }
 	/** The push registration id a user last logged in with (jfDid / deviceId), or null. */
 	public synchronized String deviceId(String email) { User u = byEmail(email); return u == null ? null : u.deviceId; }
+	/** The shop sets an account active (1) or inactive (0), as CheckStatus and ChkLogin then report. */
+	public synchronized void setStatus(String email, int status) { byEmail(email).status = status; }
 	/** The product ids in a user's temp_cart or temp_wishlist, in list order. */
 	public synchronized List<Integer> listItems(int userId, String table) {
 		List<Integer> ids = new ArrayList<>();

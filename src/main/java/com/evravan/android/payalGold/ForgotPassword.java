@@ -254,7 +254,7 @@ public  class PasswordAsync extends AsyncTask<Void, Void, String>
 			}
 			else if("0".equals(ackPassConfirm)){
 				    submit.setEnabled(true);
-					setAlert(error);
+					setAlert(SingletonClass.getinstance().getError());
 					femailField.setText("");
 					pass.setText("");
 					new_pass.setText("");

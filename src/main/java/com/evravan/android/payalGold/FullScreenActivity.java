@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -30,6 +31,7 @@ import android.view.WindowManager;
 
 import com.evravan.android.payalGold.helpers.DetailProductInfo;
 import com.evravan.android.payalGold.helpers.SingletonClass;
+import com.evravan.android.payalGold.helpers.Utils;
 import com.evravan.android.payalGold.net.NetworkCommunication;
 
 public class FullScreenActivity extends ActionBarActivity {
@@ -287,6 +289,8 @@ public class FullScreenActivity extends ActionBarActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.main, menu);
+		Utils.setBadgeCount(this, (LayerDrawable) menu.findItem(R.id.menu_cart).getIcon(), mCartCount);
 		return true;
 	}
 

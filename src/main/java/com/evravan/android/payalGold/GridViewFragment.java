@@ -239,7 +239,10 @@ public class GridViewFragment extends Fragment implements AdapterView.OnItemClic
 		// Products are keyed by their list position as a string.
 		if (productList != null)
 			 thminfo = productList.get(Integer.toString(position));
-		intent.putExtra("mode", "matrix");
+		// the detail pages through this list: its mode ("simple" lists are the detail's "matrix"), keywords, catalogue
+		intent.putExtra("mode", "simple".equals(matrix_mode) ? "matrix" : matrix_mode);
+		intent.putExtra("keywords", keywords);
+		intent.putExtra("myc_id", myc_id);
 		intent.putExtra("p_image", thminfo.item_img);
 		intent.putExtra("sortMode", sortMode);
 

@@ -439,6 +439,16 @@ public class HomeFragment extends Fragment {
                     category.setVisibility(View.GONE);
                     gvCategories.setVisibility(View.GONE);
                 }
+
+                hotProductList = SingletonClass.getinstance().hotProducts;
+                hotAdapterGrid = new HotProductAdapter(getActivity(), hotProductList, lvHot.getId());
+                lvHot.setAdapter(hotAdapterGrid);
+                recommendedProductList = SingletonClass.getinstance().RecommProducts;
+                recommAdapterGrid = new RecommendedProductAdapter(getActivity(), recommendedProductList, lvRecommendations.getId());
+                lvRecommendations.setAdapter(recommAdapterGrid);
+                popularProductList = SingletonClass.getinstance().popularProducts;
+                popularAdapterGrid = new RecentProductAdapter(getActivity(), popularProductList, lvRecent.getId());
+                lvRecent.setAdapter(popularAdapterGrid);
             }
         }
     }

@@ -514,6 +514,7 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
     	  
     	  if (notiMode != null && notiMode.equals("noti_catalogue")) 
       	  {
+    		  catMode = "mycatalogue";
     		  FetchProCountTask AFetchProCount = new FetchProCountTask();
     		  AFetchProCount.execute((Void[]) null);
     	  }
@@ -926,6 +927,8 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
 		 {
 			 catMode = "simple";
 			 catID = possition;
+			 // the filter searches the category SingletonClass names, as after a home or subcategory tap
+			 SingletonClass.getinstance().catID = Integer.parseInt(possition);
 			 FetchProCountTask AFetchProCount = new FetchProCountTask();
    		 	 AFetchProCount.execute((Void[])null);
 		 }
@@ -1038,6 +1041,7 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
     		 // onDestroy.
     		 intent = new Intent( this, MyService.class);
              startService(intent);
+             net.new CheckStatus().execute();
     	}
     	else
     	{

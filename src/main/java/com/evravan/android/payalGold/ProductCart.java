@@ -41,6 +41,7 @@ import com.evravan.android.payalGold.net.NetworkCommunication;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 
 public class ProductCart extends ActionBarActivity {
@@ -582,9 +583,13 @@ public class ProductCart extends ActionBarActivity {
 				}
 				Log.d("Products Ids KeySet", "Delete KeySet :: "
 						+ keySetProdIds);
-				// Sorts the ids as strings, not as numbers. For example, ["9", "10", "2"] becomes
-				// ["10", "2", "9"], and swipe positions are resolved against this order.
-				Collections.sort(keySetProdIds);
+				// The keys are the row indexes; sorted as numbers, key i is row i, as swipe positions
+				// are resolved against this order.
+				Collections.sort(keySetProdIds, new Comparator<String>() {
+					public int compare(String a, String b) {
+						return Integer.parseInt(a) - Integer.parseInt(b);
+					}
+				});
 				Log.d("Products Ids KeySet", "Sorted Delete KeySet :: "
 						+ keySetProdIds);
 			}
@@ -811,6 +816,8 @@ public class ProductCart extends ActionBarActivity {
 			if (ack_transferAll != null && ack_transferAll.equals("1")) {
 				Toast.makeText(ProductCart.this, "All Product are moved to Cart",
 						Toast.LENGTH_SHORT).show();
+				new FetchCWCountTask()
+						.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 			} else {
 				Toast.makeText(ProductCart.this, "Server Problem, Please try again",
 						Toast.LENGTH_SHORT).show();

@@ -65,10 +65,16 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopServer() {
+		closeAll();
+		server.stop();
+	}
+
+	/** Destroys every screen opened so far, as when the process ends. */
+	protected void closeAll() {
 		for (ActivityController<?> c : opened) {
 			try { c.pause().stop().destroy(); } catch (RuntimeException ignored) { }
 		}
-		server.stop();
+		opened.clear();
 	}
 
 	/** Opens an activity as the system would for this intent. */
@@ -97,6 +103,13 @@ public abstract class AppTestBase {
 			try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	/** Waits until no AsyncTask of the app is running or queued and the main looper is idle. */
+	protected void settle() {
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		until("the background work", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+				&& shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** Visible texts of a view tree, joined by newlines. */

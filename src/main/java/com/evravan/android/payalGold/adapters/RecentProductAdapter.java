@@ -276,6 +276,7 @@ public class RecentProductAdapter extends BaseAdapter {
 		holder.homegrosswt.setText(": " + popular.grosswt);
 		holder.homePieces.setText(": " + popular.pieces);
 		holder.homeSize.setText(": " + popular.sizeId);
+		image = popular.item_img.split("@\\$@");
 
 		loadBitmap(position, holder.imgSlide, image[0]);
 

@@ -254,6 +254,7 @@ public class RecommendedProductAdapter extends BaseAdapter {
 		holder.homegrosswt.setText(": " + recommended.grosswt);
 		holder.homePieces.setText(": " + recommended.pieces);
 		holder.homeSize.setText(": " + recommended.sizeId);
+		image = recommended.item_img.split("@\\$@");
 		this.loadBitmap(position, holder.imgSlide, image[0]);
 
 		return cView;

@@ -13,9 +13,12 @@ import com.evravan.android.payalGold.helpers.CatalogueProductInfo;
 import com.evravan.android.payalGold.helpers.DatabaseHandler;
 import com.evravan.android.payalGold.helpers.DetailProductInfo;
 import com.evravan.android.payalGold.helpers.FilterProductInfo;
+import com.evravan.android.payalGold.helpers.HotProductsInfo;
 import com.evravan.android.payalGold.helpers.ItemMaterialInfo;
 import com.evravan.android.payalGold.helpers.JSONParser;
 import com.evravan.android.payalGold.helpers.OrderProductInfo;
+import com.evravan.android.payalGold.helpers.PopularProductsInfo;
+import com.evravan.android.payalGold.helpers.RecommProductsInfo;
 import com.evravan.android.payalGold.helpers.ShopByCatInfo;
 import com.evravan.android.payalGold.helpers.SingletonClass;
 import com.evravan.android.payalGold.helpers.ThumbnailProductInfo;
@@ -281,7 +284,7 @@ public String forgotPassConfirm(String uemail, String passKey , String newPass){
 			try {
 				
 				ackPassConfirm = jobject.getString("ack");
-				
+				SingletonClass.getinstance().setError(jobject.optString("error"));
 				Log.e("resp is:", ackPassConfirm);
 				Log.d("resp is:", "resp is :: "+ackPassConfirm);
 					
@@ -1519,6 +1522,72 @@ public void fetchHomeScreen(){
 		}
 		
 		SingletonClass.getinstance().sbCatList = sbcList;
+		//-----------------------------------------------------
+		HashMap<String, HotProductsInfo> hotList = new HashMap<String, HotProductsInfo>();
+		jarr = jobject.getJSONArray("hot_products");
+		for(int i = 0 ; i<jarr.length() ; i++){
+			HotProductsInfo hot = new HotProductsInfo();
+			jObj = jarr.getJSONObject(i);
+			hot.id = jObj.getString("id");
+			hot.design_srno = jObj.getString("design_srno");
+			hot.categories = jObj.getString("categories");
+			hot.amount = jObj.getString("amount");
+			hot.netwt = jObj.getString("netwt");
+			hot.finewt = jObj.getString("finewt");
+			hot.grosswt = jObj.getString("grosswt");
+			hot.available = jObj.getString("available");
+			hot.sizeId = jObj.getString("size_id");
+			hot.item_img = jObj.getString("item_img");
+			hot.design_no = jObj.getString("design_no");
+			hot.pieces = jObj.getString("pieces");
+			hot.set = jObj.getString("set");
+			hotList.put(Integer.toString(i), hot);
+		}
+		SingletonClass.getinstance().hotProducts = hotList;
+		
+		HashMap<String, RecommProductsInfo> recommList = new HashMap<String, RecommProductsInfo>();
+		jarr = jobject.getJSONArray("recommended_products");
+		for(int i = 0 ; i<jarr.length() ; i++){
+			RecommProductsInfo recomm = new RecommProductsInfo();
+			jObj = jarr.getJSONObject(i);
+			recomm.id = jObj.getString("id");
+			recomm.design_srno = jObj.getString("design_srno");
+			recomm.categories = jObj.getString("categories");
+			recomm.amount = jObj.getString("amount");
+			recomm.netwt = jObj.getString("netwt");
+			recomm.finewt = jObj.getString("finewt");
+			recomm.grosswt = jObj.getString("grosswt");
+			recomm.available = jObj.getString("available");
+			recomm.sizeId = jObj.getString("size_id");
+			recomm.item_img = jObj.getString("item_img");
+			recomm.design_no = jObj.getString("design_no");
+			recomm.pieces = jObj.getString("pieces");
+			recomm.set = jObj.getString("set");
+			recommList.put(Integer.toString(i), recomm);
+		}
+		SingletonClass.getinstance().RecommProducts = recommList;
+		
+		HashMap<String, PopularProductsInfo> popularList = new HashMap<String, PopularProductsInfo>();
+		jarr = jobject.getJSONArray("recent_products");
+		for(int i = 0 ; i<jarr.length() ; i++){
+			PopularProductsInfo popular = new PopularProductsInfo();
+			jObj = jarr.getJSONObject(i);
+			popular.id = jObj.getString("id");
+			popular.design_srno = jObj.getString("design_srno");
+			popular.categories = jObj.getString("categories");
+			popular.amount = jObj.getString("amount");
+			popular.netwt = jObj.getString("netwt");
+			popular.finewt = jObj.getString("finewt");
+			popular.grosswt = jObj.getString("grosswt");
+			popular.available = jObj.getString("available");
+			popular.sizeId = jObj.getString("size_id");
+			popular.item_img = jObj.getString("item_img");
+			popular.design_no = jObj.getString("design_no");
+			popular.pieces = jObj.getString("pieces");
+			popular.set = jObj.getString("set");
+			popularList.put(Integer.toString(i), popular);
+		}
+		SingletonClass.getinstance().popularProducts = popularList;
 		
 	} catch (JSONException e) {
 		e.printStackTrace();
