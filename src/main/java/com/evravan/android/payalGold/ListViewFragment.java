@@ -14,8 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.evravan.android.payalGold.adapters.productListCustomAdapter;
@@ -28,8 +28,8 @@ import java.util.HashMap;
 public class ListViewFragment extends Fragment implements AdapterView.OnItemClickListener {
 
 	// DATA
-	private productListCustomAdapter adapter;
-	private ListView listView;
+	private BaseAdapter adapter;
+	private AbsListView listView;
 	public ProgressDialog pdg;
 	private NetworkCommunication net;
 	private View view;
@@ -51,8 +51,8 @@ public class ListViewFragment extends Fragment implements AdapterView.OnItemClic
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		view = inflater.inflate(R.layout.activity_list_view, container, false);
-		listView = (ListView) view.findViewById(R.id.listview1);
+		view = inflater.inflate(layout(), container, false);
+		listView = (AbsListView) view.findViewById(R.id.listview1);
 		bottomLoader = (LinearLayout) view.findViewById(R.id.bottomLoader);
 		net = new NetworkCommunication((ProductView) getActivity());
 
@@ -77,13 +77,21 @@ public class ListViewFragment extends Fragment implements AdapterView.OnItemClic
 		return view;
 	}
 
+	/** The layout with the products' view, R.id.listview1; GridViewFragment shows them in a grid. */
+	protected int layout() {
+		return R.layout.activity_list_view;
+	}
+
+	protected BaseAdapter newAdapter(HashMap<String, ThumbnailProductInfo> products) {
+		return new productListCustomAdapter((ProductView) getActivity(), products);
+	}
+
 	public void setAdapterToList(HashMap<String, ThumbnailProductInfo> result) {
 		productList = result;
 
 		if (adapter == null) {
 
-			adapter = new productListCustomAdapter(
-					(ProductView) getActivity(), productList);
+			adapter = newAdapter(productList);
 			listView.setAdapter(adapter);
 
 			adapter.notifyDataSetChanged();

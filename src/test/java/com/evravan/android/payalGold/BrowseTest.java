@@ -46,7 +46,7 @@ public class BrowseTest extends BrowseSteps {
 
 		ProductView pv = rings(main);
 		assertEquals(6, pv.getIntent().getIntExtra("product_count", -1));
-		assertEquals(List.of("SL-202", "SL-201", "GR-102", "GR-101", "BD-302", "BD-301"), products(pv, R.id.gridview1, 6));
+		assertEquals(List.of("SL-202", "SL-201", "GR-102", "GR-101", "BD-302", "BD-301"), products(pv, R.id.listview1, 6));
 	}
 
 	@Test
@@ -59,31 +59,34 @@ public class BrowseTest extends BrowseSteps {
 		tapRow(main, R.id.left_drawer1, "Solitaire");
 		ProductView pv = next(main, ProductView.class);
 		assertEquals(2, pv.getIntent().getIntExtra("product_count", -1));
-		assertEquals(List.of("SL-202", "SL-201"), products(pv, R.id.gridview1, 2));
+		assertEquals(List.of("SL-202", "SL-201"), products(pv, R.id.listview1, 2));
 	}
 
 	@Test
 	public void categoryWithoutSubcategoriesOpensStraightAndAnEmptyOneSaysSo() {
 		MainActivity main = start(false);
 		ProductView earrings = fromDrawer(main, "Earrings (ER)");
-		assertEquals(List.of("ER-601", "ER-602"), products(earrings, R.id.gridview1, 2));
+		assertEquals(List.of("ER-601", "ER-602"), products(earrings, R.id.listview1, 2));
 		ProductView empty = fromDrawer(main, "Nose Pins (NP)");
 		assertEquals(0, empty.getIntent().getIntExtra("product_count", -1));
 		assertEquals(View.VISIBLE, empty.findViewById(R.id.tvEmptyProduct).getVisibility());
 		assertEquals(View.GONE, empty.fabButton.getVisibility());
-		assertEquals(null, empty.findViewById(R.id.gridview1));
+		assertEquals(null, empty.findViewById(R.id.listview1));
 	}
 
 	@Test
 	public void gridTogglesToListAndBackAndATapOpensThatProductsDetail() {
 		MainActivity main = start(false);
 		ProductView pv = fromDrawer(main, "Earrings (ER)");
-		products(pv, R.id.gridview1, 2);
+		products(pv, R.id.listview1, 2);
+		assertTrue(pv.findViewById(R.id.listview1) instanceof android.widget.GridView);
 		pv.fabButton.performClick();
+		until("the list", () -> pv.findViewById(R.id.listview1) instanceof android.widget.ListView);
 		assertEquals(List.of("ER-601", "ER-602"), products(pv, R.id.listview1, 2));
 		pv.fabButton.performClick();
-		products(pv, R.id.gridview1, 2);
-		AdapterView<?> grid = (AdapterView<?>) pv.findViewById(R.id.gridview1);
+		until("the grid", () -> pv.findViewById(R.id.listview1) instanceof android.widget.GridView);
+		products(pv, R.id.listview1, 2);
+		AdapterView<?> grid = (AdapterView<?>) pv.findViewById(R.id.listview1);
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		FullScreenActivity full = next(pv, FullScreenActivity.class);
 		assertEquals("matrix", full.getIntent().getStringExtra("mode"));
@@ -95,19 +98,19 @@ public class BrowseTest extends BrowseSteps {
 		MainActivity main = start(false);
 		ProductView pv = fromDrawer(main, "Chains (CH)");
 		assertEquals(12, pv.getIntent().getIntExtra("product_count", -1));
-		assertEquals(List.of("CH-912", "CH-911", "CH-910", "CH-909", "CH-908", "CH-907"), products(pv, R.id.gridview1, 6));
-		AbsListView grid = (AbsListView) pv.findViewById(R.id.gridview1);
+		assertEquals(List.of("CH-912", "CH-911", "CH-910", "CH-909", "CH-908", "CH-907"), products(pv, R.id.listview1, 6));
+		AbsListView grid = (AbsListView) pv.findViewById(R.id.listview1);
 		drag(grid); // to the end of the first page
 		assertEquals(6, grid.getAdapter().getCount());
 		drag(grid); // on past the end
 		assertEquals(List.of("CH-912", "CH-911", "CH-910", "CH-909", "CH-908", "CH-907", "CH-906", "CH-905", "CH-904",
-				"CH-903", "CH-902", "CH-901"), products(pv, R.id.gridview1, 12));
+				"CH-903", "CH-902", "CH-901"), products(pv, R.id.listview1, 12));
 	}
 
 	@Test
 	public void sortRowsReloadTheGridInTheirOrder() {
 		ProductView pv = rings(start(false));
-		products(pv, R.id.gridview1, 6);
+		products(pv, R.id.listview1, 6);
 		String[][] orders = {
 				{"SL-202", "SL-201", "GR-102", "GR-101", "BD-302", "BD-301"}, // newest first
 				{"SL-201", "SL-202", "BD-301", "BD-302", "GR-101", "GR-102"}, // gross weight low to high
@@ -115,7 +118,7 @@ public class BrowseTest extends BrowseSteps {
 				{"SL-201", "GR-101", "SL-202", "GR-102", "BD-302", "BD-301"}}; // most liked, then newest
 		for (int row = 3; row >= 0; row--) {
 			choose(pv, R.id.menu_sort, row);
-			assertEquals("row " + row, List.of(orders[row]), products(pv, R.id.gridview1, 6));
+			assertEquals("row " + row, List.of(orders[row]), products(pv, R.id.listview1, 6));
 		}
 	}
 
@@ -123,11 +126,11 @@ public class BrowseTest extends BrowseSteps {
 	public void visibilityRowsReloadTheGridWithThatSet() {
 		ProductView pv = rings(start(false));
 		assertEquals(View.GONE, pv.findViewById(R.id.btnRequestProduct).getVisibility()); // logged out: no request
-		products(pv, R.id.gridview1, 6);
+		products(pv, R.id.listview1, 6);
 		choose(pv, R.id.menu_visibility, 1);
-		assertEquals(List.of("SL-201", "GR-101", "BD-301"), products(pv, R.id.gridview1, 3));
+		assertEquals(List.of("SL-201", "GR-101", "BD-301"), products(pv, R.id.listview1, 3));
 		choose(pv, R.id.menu_visibility, 2);
-		assertEquals(List.of("GR-102"), products(pv, R.id.gridview1, 1));
+		assertEquals(List.of("GR-102"), products(pv, R.id.listview1, 1));
 	}
 
 	@Test
@@ -208,13 +211,13 @@ abstract class BrowseSteps extends AppTestBase {
 
 	/** Picks a row of ProductView's SORT BY / VISIBILITY dialog and presses OK; the grid is then made anew. */
 	void choose(ProductView pv, int menuItem, int row) {
-		View old = pv.findViewById(R.id.gridview1);
+		View old = pv.findViewById(R.id.listview1);
 		menu(pv, R.id.my_awesome_toolbar_productView, menuItem);
 		Dialog d = ShadowDialog.getLatestDialog();
 		ListView rows = (ListView) d.findViewById(R.id.sortList);
 		rows.performItemClick(rows.getChildAt(row), row, row);
 		d.findViewById(R.id.alertOk).performClick();
-		until("the new grid", () -> pv.findViewById(R.id.gridview1) != old);
+		until("the new grid", () -> pv.findViewById(R.id.listview1) != old);
 	}
 
 	/** A finger pulling the list up by most of its height. */

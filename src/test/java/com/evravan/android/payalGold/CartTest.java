@@ -134,7 +134,7 @@ public class CartTest extends AppTestBase {
 	private TotalCart openTotal(ProductCart cart) {
 		menu(cart, R.id.my_awesome_toolbar_productCart, R.id.menu_total);
 		TotalCart total = follow(TotalCart.class);
-		until("the totals", () -> texts(total).contains("Total Amount"));
+		until("the totals", () -> texts(total).contains(" GMS"));
 		return total;
 	}
 

@@ -50,7 +50,7 @@ public class CatalogueTest extends AppTestBase {
 	@Test
 	public void aCatalogueShowsJustItsProductsAndTheirDetail() {
 		ProductView pv = openCatalogue(0);
-		GridView grid = (GridView) pv.findViewById(R.id.gridview1);
+		GridView grid = (GridView) pv.findViewById(R.id.listview1);
 		until("the products", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
 		grid.performItemClick(grid.getChildAt(2), 2, 2);
 		FullScreenActivity full = follow(FullScreenActivity.class);

@@ -67,7 +67,7 @@ public class DetailTest extends AppTestBase {
 		tapRow(main, R.id.left_drawer, categories[0]);
 		for (int i = 1; i < categories.length; i++) tapRow(main, R.id.left_drawer1, categories[i]);
 		ProductView pv = next(main, ProductView.class);
-		GridView grid = (GridView) pv.findViewById(R.id.gridview1);
+		GridView grid = (GridView) pv.findViewById(R.id.listview1);
 		until("the grid", () -> grid.getAdapter() != null && grid.getChildCount() > product);
 		grid.performItemClick(grid.getChildAt(product), product, product);
 		FullScreenActivity full = next(pv, FullScreenActivity.class);
@@ -148,6 +148,7 @@ public class DetailTest extends AppTestBase {
 		assertEquals(List.of("er602-gold.png"), List.of(zoom.getIntent().getStringArrayExtra("img_names")));
 		TouchImageView image = (TouchImageView) zoom.findViewById(R.id.bigImage);
 		until("the image", () -> image.getDrawable() != null);
+		settle();
 		float[] before = new float[9], after = new float[9];
 		new Matrix(image.getImageMatrix()).getValues(before);
 		long t = SystemClock.uptimeMillis();

@@ -44,8 +44,8 @@ public class FilterTest extends BrowseSteps {
 		assertEquals("18 24", texts(f.findViewById(R.id.tvFromRange)).trim() + " " + texts(f.findViewById(R.id.tvToRange)).trim());
 		ProductView pv = apply(f);
 		assertEquals(4, pv.getIntent().getIntExtra("product_count", -1));
-		assertEquals(List.of("CH-910", "CH-907", "CH-905", "CH-901"), products(pv, R.id.gridview1, 4));
-		AdapterView<?> grid = (AdapterView<?>) pv.findViewById(R.id.gridview1);
+		assertEquals(List.of("CH-910", "CH-907", "CH-905", "CH-901"), products(pv, R.id.listview1, 4));
+		AdapterView<?> grid = (AdapterView<?>) pv.findViewById(R.id.listview1);
 		grid.performItemClick(grid.getChildAt(2), 2, 2);
 		FullScreenActivity full = next(pv, FullScreenActivity.class);
 		until("the detail", () -> texts(full).contains("Design No : "));

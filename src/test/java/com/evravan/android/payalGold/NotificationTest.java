@@ -86,7 +86,7 @@ public class NotificationTest extends AppTestBase {
 	private void showsCatalogueOne(ProductView pv) {
 		assertEquals("mycatalogue", pv.getIntent().getStringExtra("matrix_mode"));
 		assertEquals(1, pv.getIntent().getIntExtra("myc_id", 0));
-		GridView grid = (GridView) pv.findViewById(R.id.gridview1);
+		GridView grid = (GridView) pv.findViewById(R.id.listview1);
 		until("the products", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
 	}
 
