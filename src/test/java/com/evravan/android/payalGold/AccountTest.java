@@ -30,17 +30,6 @@ public class AccountTest extends AppTestBase {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("JewelFlow", Context.MODE_PRIVATE);
 	}
 
-	/** Starts the app from SplashActivity, with these stored credentials unless email is null. */
-	private MainActivity start(String email, String pass) {
-		if (email != null) prefs().edit().putString(SplashActivity.KEY_NAME, email).putString(SplashActivity.KEY_PASS, pass).commit();
-		SplashActivity splash = open(SplashActivity.class, null);
-		until("MainActivity to start", () -> shadowOf(splash).peekNextStartedActivity() != null);
-		MainActivity main = follow(MainActivity.class);
-		until("the home", () -> texts(main).contains("Shop By Category ("));
-		settle();
-		return main;
-	}
-
 	/** Taps a drawer row, which must be showing, and opens the screen it starts. */
 	private <T extends Activity> T tap(Activity from, int id, Class<T> next) {
 		View row = from.findViewById(id);

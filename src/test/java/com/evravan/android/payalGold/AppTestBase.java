@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.evravan.android.payalGold.helpers.SingletonClass;
 
@@ -83,6 +82,18 @@ public abstract class AppTestBase {
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
 		opened.add(c);
 		return c.get();
+	}
+
+	/** The start from SplashActivity to MainActivity's home, logged in by stored credentials when email is given. */
+	protected MainActivity start(String email, String pass) {
+		if (email != null) RuntimeEnvironment.getApplication().getSharedPreferences("JewelFlow", android.content.Context.MODE_PRIVATE).edit()
+				.putString(SplashActivity.KEY_NAME, email).putString(SplashActivity.KEY_PASS, pass).commit();
+		SplashActivity splash = open(SplashActivity.class, null);
+		until("MainActivity to start", () -> shadowOf(splash).peekNextStartedActivity() != null);
+		MainActivity main = follow(MainActivity.class);
+		until("the home", () -> texts(main).contains("Shop By Category ("));
+		settle();
+		return main;
 	}
 
 	/** Opens the activity the app started last, which must be of the given class. */

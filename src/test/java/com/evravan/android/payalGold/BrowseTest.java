@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -24,7 +23,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.lucasr.twowayview.TwoWayView;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J2-J4: home, categories, the product grid and list with sort, visibility, paging and product request. */
@@ -153,13 +151,7 @@ public class BrowseTest extends BrowseSteps {
 abstract class BrowseSteps extends AppTestBase {
 
 	MainActivity start(boolean loggedIn) {
-		if (loggedIn) RuntimeEnvironment.getApplication().getSharedPreferences("JewelFlow", Context.MODE_PRIVATE).edit()
-				.putString(SplashActivity.KEY_NAME, "demo@shop.example").putString(SplashActivity.KEY_PASS, "secret1").commit();
-		SplashActivity splash = open(SplashActivity.class, null);
-		until("MainActivity to start", () -> shadowOf(splash).peekNextStartedActivity() != null);
-		MainActivity main = follow(MainActivity.class);
-		until("the home", () -> texts(main).contains("Shop By Category ("));
-		return main;
+		return loggedIn ? start("demo@shop.example", "secret1") : start(null, null);
 	}
 
 	/** Scrolls a drawer or subcategory list to the row of this name, as the user would, and taps it. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.SystemClock;
@@ -24,7 +23,6 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,12 +31,7 @@ public class CartTest extends AppTestBase {
 
 	/** The start, logged in as demo@shop.example (id 1) by stored credentials, these products then added to a list. */
 	private MainActivity start(String table, int... products) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("JewelFlow", Context.MODE_PRIVATE).edit()
-				.putString(SplashActivity.KEY_NAME, "demo@shop.example").putString(SplashActivity.KEY_PASS, "secret1").commit();
-		SplashActivity splash = open(SplashActivity.class, null);
-		until("MainActivity to start", () -> shadowOf(splash).peekNextStartedActivity() != null);
-		MainActivity main = follow(MainActivity.class);
-		until("the home", () -> texts(main).contains("Shop By Category ("));
+		MainActivity main = start("demo@shop.example", "secret1");
 		for (int id : products) assertEquals("1", new NetworkCommunication(main).addToBag("" + id, table, null, "1", "", "", "", ""));
 		resume();
 		until("the badge", () -> badge(main) == (table.equals("temp_cart") ? products.length : 0));

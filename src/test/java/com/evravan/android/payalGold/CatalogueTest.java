@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -15,21 +14,12 @@ import android.widget.ListView;
 import com.evravan.android.payalGold.net.NetworkCommunication;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** J12 my catalogues and J13 about us, contact us and call us, from MainActivity's drawer. */
 public class CatalogueTest extends AppTestBase {
 
 	private MainActivity start(boolean loggedIn) {
-		if (loggedIn) {
-			RuntimeEnvironment.getApplication().getSharedPreferences("JewelFlow", Context.MODE_PRIVATE).edit()
-					.putString(SplashActivity.KEY_NAME, "demo@shop.example").putString(SplashActivity.KEY_PASS, "secret1").commit();
-		}
-		SplashActivity splash = open(SplashActivity.class, null);
-		until("MainActivity to start", () -> shadowOf(splash).peekNextStartedActivity() != null);
-		MainActivity main = follow(MainActivity.class);
-		until("the home", () -> texts(main).contains("Shop By Category ("));
-		return main;
+		return loggedIn ? start("demo@shop.example", "secret1") : start(null, null);
 	}
 
 	/** Drawer "My Catalogue", then the catalogue's row. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -28,21 +27,9 @@ import com.evravan.android.payalGold.helpers.TouchImageView;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** J6-J8: the product detail from a category's grid, its zoom, add to cart / wishlist with the badge, like. */
 public class DetailTest extends AppTestBase {
-
-	/** The start, logged in with stored credentials when an e-mail is given. */
-	private MainActivity start(String email, String pass) {
-		if (email != null)
-			RuntimeEnvironment.getApplication().getSharedPreferences("JewelFlow", Context.MODE_PRIVATE).edit()
-					.putString(SplashActivity.KEY_NAME, email).putString(SplashActivity.KEY_PASS, pass).commit();
-		SplashActivity splash = open(SplashActivity.class, null);
-		MainActivity main = next(splash, MainActivity.class);
-		until("the home", () -> texts(main).contains("Shop By Category ("));
-		return main;
-	}
 
 	private <T extends Activity> T next(Activity from, Class<T> cls) {
 		until(cls.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);

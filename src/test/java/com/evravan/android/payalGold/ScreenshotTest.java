@@ -36,14 +36,7 @@ public class ScreenshotTest extends AppTestBase {
 
 	/** Starts the app; the system then runs the MyService the screens started. */
 	private MainActivity start(boolean loggedIn) {
-		if (loggedIn) {
-			app.getSharedPreferences("JewelFlow", Context.MODE_PRIVATE).edit()
-					.putString(SplashActivity.KEY_NAME, "demo@shop.example").putString(SplashActivity.KEY_PASS, "secret1").commit();
-		}
-		SplashActivity splash = open(SplashActivity.class, null);
-		until("MainActivity to start", () -> shadowOf(splash).peekNextStartedActivity() != null);
-		MainActivity main = follow(MainActivity.class);
-		until("the home", () -> texts(main).contains("Shop By Category ("));
+		MainActivity main = loggedIn ? start("demo@shop.example", "secret1") : start(null, null);
 		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
 			if (i.getComponent().getClassName().equals(MyService.class.getName()) && service == null) {
 				service = Robolectric.buildService(MyService.class, i).create().startCommand(0, 1);

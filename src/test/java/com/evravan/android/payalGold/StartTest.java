@@ -14,17 +14,9 @@ import org.robolectric.RuntimeEnvironment;
 /** J1: the start from SplashActivity to MainActivity's home. */
 public class StartTest extends AppTestBase {
 
-	private MainActivity startApp() {
-		SplashActivity splash = open(SplashActivity.class, null);
-		until("MainActivity to start", () -> shadowOf(splash).peekNextStartedActivity() != null);
-		MainActivity main = follow(MainActivity.class);
-		until("the home's categories", () -> texts(main).contains("Shop By Category ("));
-		return main;
-	}
-
 	@Test
 	public void loggedOutStartShowsTopCategoriesAndHome() {
-		MainActivity main = startApp();
+		MainActivity main = start(null, null);
 		ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
 		assertTrue(texts(drawer), texts(drawer).contains("Rings (RG)"));
 		assertEquals("0", com.evravan.android.payalGold.helpers.SingletonClass.loginFlag);
@@ -32,9 +24,7 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void storedCredentialsLogInAndShowTheUserInTheDrawer() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("JewelFlow", Context.MODE_PRIVATE).edit()
-				.putString(SplashActivity.KEY_NAME, "demo@shop.example").putString(SplashActivity.KEY_PASS, "secret1").commit();
-		MainActivity main = startApp();
+		MainActivity main = start("demo@shop.example", "secret1");
 		assertEquals("demo@shop.example", ((android.widget.TextView) main.findViewById(R.id.userProfileEmail)).getText().toString());
 		assertEquals("Demo Retailer", ((android.widget.TextView) main.findViewById(R.id.userProfileFullname)).getText().toString());
 	}
