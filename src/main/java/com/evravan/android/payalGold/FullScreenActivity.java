@@ -305,6 +305,7 @@ public class FullScreenActivity extends ActionBarActivity {
 		super.onResume();
 		intent = new Intent(FullScreenActivity.this,MyService.class);
 		startService(intent);
+		new FetchCartCountTask().execute();
 
 	}
 

@@ -1023,6 +1023,7 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
 	     if (SingletonClass.getinstance().backStackCount == 0) 
 		 {
     	 companyHeader.setVisibility(View.VISIBLE);
+		 companyAbout.setVisibility(View.VISIBLE);
 		 companyContact.setVisibility(View.VISIBLE);
 		 call_us.setVisibility(View.VISIBLE);
 	     myAccHeader.setVisibility(View.VISIBLE);
@@ -1098,6 +1099,7 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
 			// Setup your views visibility here
 			if (SingletonClass.getinstance().backStackCount == 0) {
 				companyHeader.setVisibility(View.VISIBLE);
+				companyAbout.setVisibility(View.VISIBLE);
 				companyContact.setVisibility(View.VISIBLE);
 				call_us.setVisibility(View.VISIBLE);
 				myAccHeader.setVisibility(View.VISIBLE);

@@ -96,6 +96,13 @@ public abstract class AppTestBase {
 		return main;
 	}
 
+	/** MainActivity comes back to the front. */
+	@SuppressWarnings("unchecked")
+	protected void resume() {
+		for (ActivityController<?> c : opened)
+			if (c.get() instanceof MainActivity && !c.get().isFinishing()) ((ActivityController<MainActivity>) c).pause().resume();
+	}
+
 	/** Opens the activity the app started last, which must be of the given class. */
 	protected <T extends Activity> T follow(Class<T> cls) {
 		Intent next = null;

@@ -23,7 +23,6 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J9-J10: the cart and wishlist, their totals and the final order. */
@@ -91,13 +90,6 @@ public class CartTest extends AppTestBase {
 		}
 	}
 
-	/** MainActivity comes back to the front. */
-	@SuppressWarnings("unchecked")
-	private void resume() {
-		for (ActivityController<?> c : opened)
-			if (c.get() instanceof MainActivity && !c.get().isFinishing()) ((ActivityController<MainActivity>) c).pause().resume();
-	}
-
 	private void back(Activity screen) {
 		screen.onBackPressed();
 		resume();
@@ -116,7 +108,7 @@ public class CartTest extends AppTestBase {
 		list(cart).getChildAt(row).findViewById(R.id.ivUpdateProduct).performClick();
 		FullScreenActivity detail = follow(FullScreenActivity.class);
 		EditText quantity = (EditText) detail.findViewById(R.id.etFullQuantity);
-		until("the detail", () -> quantity.getText().length() > 0);
+		until("the detail", () -> texts(detail).contains("Design No : ")); // the quantity field starts at "1"
 		quantity.setText(qty);
 		((EditText) detail.findViewById(R.id.etFullRemarks)).setText(remarks);
 		detail.findViewById(R.id.btnFullUpdate).performClick();

@@ -16,11 +16,7 @@ import com.evravan.android.payalGold.net.NetworkCommunication;
 import org.junit.Test;
 
 /** J12 my catalogues and J13 about us, contact us and call us, from MainActivity's drawer. */
-public class CatalogueTest extends AppTestBase {
-
-	private MainActivity start(boolean loggedIn) {
-		return loggedIn ? start("demo@shop.example", "secret1") : start(null, null);
-	}
+public class CatalogueTest extends BrowseSteps {
 
 	/** Drawer "My Catalogue", then the catalogue's row. */
 	private ProductView openCatalogue(int row) {
@@ -71,5 +67,20 @@ public class CatalogueTest extends AppTestBase {
 		Intent dial = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:+919820000001", dial.getDataString());
+	}
+
+	@Test
+	public void aboutUsIsBackInTheDrawerAfterACategoryAndBack() {
+		MainActivity main = start(false);
+		View about = main.findViewById(R.id.companyAboutUs);
+		fromDrawer(main, "Earrings (ER)").onBackPressed();
+		resume();
+		assertEquals(View.VISIBLE, about.getVisibility());
+		tapRow(main, R.id.left_drawer, "Rings (RG)");
+		until("the subcategories", () -> about.getVisibility() == View.GONE);
+		main.onBackPressed();
+		until("the top level", () -> about.getVisibility() == View.VISIBLE);
+		about.performClick();
+		follow(AboutUs.class);
 	}
 }

@@ -23,6 +23,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.evravan.android.payalGold.helpers.TouchImageView;
+import com.evravan.android.payalGold.net.NetworkCommunication;
 
 import java.util.List;
 
@@ -168,6 +169,14 @@ public class DetailTest extends AppTestBase {
 		assertEquals(List.of(11), server.listItems(1, "temp_cart"));
 		assertEquals(List.of(11), server.listItems(1, "temp_wishlist"));
 		assertEquals(1, badge(full, bar));
+	}
+
+	@Test
+	public void theDetailsBadgeShowsTheCartAsItOpens() {
+		MainActivity main = start("demo@shop.example", "secret1");
+		assertEquals("1", new NetworkCommunication(main).addToBag("10", "temp_cart", null, "1", "", "", "", ""));
+		FullScreenActivity full = detail(main, 1, "ER-602", "Earrings (ER)");
+		until("the badge", () -> badge(full, R.id.my_awesome_toolbarFullScreen) == 1);
 	}
 
 	@Test
