@@ -30,25 +30,7 @@ import java.util.List;
 import org.junit.Test;
 
 /** J6-J8: the product detail from a category's grid, its zoom, add to cart / wishlist with the badge, like. */
-public class DetailTest extends AppTestBase {
-
-	private <T extends Activity> T next(Activity from, Class<T> cls) {
-		until(cls.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
-		return follow(cls);
-	}
-
-	/** Scrolls a list to the row showing this text and taps it. */
-	private void tapRow(Activity a, int listId, String text) {
-		int[] row = {-1};
-		until(text, () -> {
-			ListView list = (ListView) a.findViewById(listId);
-			for (int i = 0; list != null && row[0] < 0 && i < list.getAdapter().getCount(); i++)
-				if (texts(list.getAdapter().getView(i, null, list)).contains(text)) list.setSelection(row[0] = i);
-			return row[0] >= list.getFirstVisiblePosition() && row[0] <= list.getLastVisiblePosition();
-		});
-		ListView list = (ListView) a.findViewById(listId);
-		list.performItemClick(list.getChildAt(row[0] - list.getFirstVisiblePosition()), row[0], row[0]);
-	}
+public class DetailTest extends BrowseSteps {
 
 	/** The drawer's categories down to a leaf, then a tap on that product of its grid. */
 	private FullScreenActivity detail(MainActivity main, int product, String design, String... categories) {
