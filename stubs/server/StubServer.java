@@ -448,8 +448,8 @@ public class StubServer {
 		u.passKey = String.format("%06d", random.nextInt(1_000_000));
 		lastPassKey = u.passKey;
 		System.out.println("MAIL to " + u.email + ": pass key " + u.passKey);
-		// ForgotPassword compares the key typed in with "new_password" before it sends UpdatePass
-		return obj("ack", "1", "error", "", "new_password", u.passKey);
+		// the key goes by mail only: UpdatePass checks the key typed in
+		return obj("ack", "1", "error", "");
 	}
 
 	private Map<String, Object> updatePass(Map<String, String> p) {

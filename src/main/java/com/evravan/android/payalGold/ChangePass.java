@@ -100,6 +100,15 @@ public class ChangePass extends Activity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // Dismissed here: a task still running would dismiss it after this window is gone
+        // (e.g. on rotation), which throws.
+        if (pdg != null)
+            pdg.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Ok closes both the dialog and this activity.
      */
@@ -143,11 +152,13 @@ public class ChangePass extends Activity {
                                 "You dont have internet connection", true);
                     }
                 });
+                // No answer to show: onPostExecute leaves the connection dialog up.
+                return null;
             } else {
                 jobject = net.changePassword(oldPassStr, re_passStr);
             }
-            // When offline, jobject is still the empty object, so getString throws. The exception
-            // is caught and the result stays "invalid".
+            // When the server gives no answer, jobject is the empty object, so getString throws.
+            // The exception is caught and the result stays "invalid".
             try {
                 ackPassConfirm = jobject.getString("ack");
                 if (jobject.has("error")) {

@@ -113,7 +113,8 @@ public class ForgotPassword extends Activity{
 			ackPassKey =pass.getText().toString();
 			new_your_passStr = new_pass.getText().toString();
 			re_passStr = re_pass.getText().toString();
-		if(newPassKeyResp!=null && newPassKeyResp.equals(ackPassKey)){
+		// the key typed in is checked by the server's UpdatePass, which alone knows it
+		if(!ackPassKey.isEmpty()){
 				
 				if(new_your_passStr.equals(re_passStr)){
 					PasswordAsync APass = new PasswordAsync();
@@ -121,7 +122,7 @@ public class ForgotPassword extends Activity{
 					}
 				
 				else Log.d("Click Hua","re pass not matched");
-			}else Log.d("Click Hua","key not matched");
+			}else Log.d("Click Hua","key empty");
 		
 		
 			}
@@ -135,6 +136,14 @@ public class ForgotPassword extends Activity{
 	    super.onBackPressed();
 	    finish();
 	   }
+
+	 @Override
+	 protected void onDestroy() {
+		 // dismissed here: a task still running would dismiss it after this window is gone
+		 // (e.g. on rotation), which throws
+		 if(pdg!=null) pdg.dismiss();
+		 super.onDestroy();
+	 }
 	
 	
 	public  class ForgotAsync extends AsyncTask<Void, Void, String>
@@ -163,6 +172,7 @@ public class ForgotPassword extends Activity{
 						
 					}
 				});
+				return null; // no answer: the alert stays up, with no server-problem toast
 			}
 			else
 				jobject = net.forgotPassword(email);
@@ -237,6 +247,7 @@ public  class PasswordAsync extends AsyncTask<Void, Void, String>
 						
 					}
 				});
+				return null;
 			}
 			else
 			    ackPassConfirm = net.forgotPassConfirm(reqEmail, ackPassKey, new_your_passStr);

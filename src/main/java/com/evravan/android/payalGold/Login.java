@@ -63,8 +63,8 @@ public class Login extends ActionBarActivity implements OnClickListener {
 	public static boolean loginCheck = false;
 	private boolean chckinternet;
 	/**
-	 * Holds the last code from the login task. It is "0" until a login attempt completes, and
-	 * "invalid" after an offline or failed attempt.
+	 * Holds the last code from the login task. It is "0" until a login attempt completes, then
+	 * the server's code, or null when none came (offline).
 	 */
 	public static String setrl = "0";
 	private String login_mode;
@@ -174,9 +174,10 @@ public class Login extends ActionBarActivity implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.btnLogin:
 			tvError.setVisibility(View.GONE);
-			// validate() only sets field errors and blanks email or pass. The service start and
-			// login request below still run with whatever values remain.
+			// validate() sets field errors and blanks email or pass; then nothing is sent.
 			validate();
+			if (email.equals("") || pass.equals(""))
+				break;
 			startService(new Intent(Login.this, MyService.class));
 			SingletonClass.getinstance().setuEmail(email);
 
@@ -197,6 +198,15 @@ public class Login extends ActionBarActivity implements OnClickListener {
 	}
 
 	private LoginAsync Alogin;
+
+	@Override
+	protected void onDestroy() {
+		// Dismissed here: a task still running would dismiss it after this window is gone
+		// (e.g. on rotation), which throws.
+		if (pdg != null)
+			pdg.dismiss();
+		super.onDestroy();
+	}
 
 	/**
 	 * Returns the cached fix with the smallest accuracy radius across enabled providers, or null
@@ -278,8 +288,7 @@ public class Login extends ActionBarActivity implements OnClickListener {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			// Stays "invalid" when offline, so onPostExecute shows the server-problem toast and
-			// closes this screen while the no-internet dialog is up.
+			// Offline the task returns null, so onPostExecute leaves the no-internet dialog up.
 			String ackLogin = "invalid";// default value
 			ConnectionDetector cd = new ConnectionDetector(Login.this);
 			cd.isConnectingToInternet();
@@ -294,6 +303,7 @@ public class Login extends ActionBarActivity implements OnClickListener {
 								"You dont have internet connection", true);
 					}
 				});
+				return null;
 			} else {
 
 				String device = "";

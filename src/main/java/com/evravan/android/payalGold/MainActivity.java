@@ -213,6 +213,7 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
 								true);
 					}
 				});
+				return null; // no count: ProductView is not opened
 			} else {
 				// "simple" mode needs catID to be a numeric category id. Any other mode sends id 0
 				// and identifies the catalogue by the notification's myc_id instead.
@@ -239,6 +240,9 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
 				pdg.dismiss();
 				pdg.cancel();
 			}
+			// offline: no count, the connection dialog stays up
+			if (count == null)
+				return;
 
 			// get the product_count from API & send it to
 			// ProductView.java (ListView to show products)
@@ -1068,6 +1072,9 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
 		super.onDestroy();
 		 // Stops the service started in onCreate and onResume when this activity goes away.
 		 stopService(new Intent(this, MyService.class));
+		 // a task still running would dismiss pdg after this window is gone (rotation), which throws
+		 if (pdg != null)
+			 pdg.dismiss();
 	}
 
 	private int mCartCount;

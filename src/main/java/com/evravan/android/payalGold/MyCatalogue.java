@@ -97,6 +97,15 @@ public class MyCatalogue extends ActionBarActivity {
 		ACatalogue.execute();
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Dismissed here: a task still running would dismiss it after this window is gone
+		// (e.g. on rotation), which throws.
+		if (pdg != null)
+			pdg.dismiss();
+		super.onDestroy();
+	}
 	
 	public void showAlertDialog(Context context, String title, String message,
 			Boolean status) {
@@ -217,7 +226,7 @@ public class MyCatalogue extends ActionBarActivity {
 		@Override
 		protected Integer doInBackground(Void... params) {
 
-			// Stays 0 when offline, and ProductView is still opened with a count of 0.
+			// Offline the task returns null, and ProductView is not opened.
 			int count = 0;
 			String catMode = "mycatalogue";
 			CatalogueProductInfo logList = myCatalogueList.get(mPosition);
@@ -234,6 +243,7 @@ public class MyCatalogue extends ActionBarActivity {
 								"You dont have internet connection", true);
 					}
 				});
+				return null;
 			} else {
 
 				// Only the mode and the catalogue id carry values; every other filter argument is
@@ -254,6 +264,9 @@ public class MyCatalogue extends ActionBarActivity {
 				pdg.dismiss();
 				pdg.cancel();
 			}
+			// offline: no count, the connection dialog stays up
+			if (count == null)
+				return;
 
 			CatalogueProductInfo logList = myCatalogueList.get(mPosition);
 			Intent i1 = new Intent(MyCatalogue.this, ProductView.class);

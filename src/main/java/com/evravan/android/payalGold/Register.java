@@ -194,6 +194,15 @@ public class Register extends ActionBarActivity implements View.OnClickListener 
 	}
 
 	@Override
+	protected void onDestroy() {
+		// Dismissed here: a task still running would dismiss it after this window is gone
+		// (e.g. on rotation), which throws.
+		if (pdg != null)
+			pdg.dismiss();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 
 		// get input values
@@ -503,8 +512,7 @@ public class Register extends ActionBarActivity implements View.OnClickListener 
 		@Override
 		protected String doInBackground(Void... params) {
 
-			// Returned unchanged when offline, so onPostExecute also shows the server-problem
-			// toast and finishes, behind the connection dialog.
+			// Offline the task returns null, so onPostExecute leaves the connection dialog up.
 			String ackRegister = "invalid";
 			// Date of birth and anniversary are optional and may be "".
 			String dob = dobField.getText().toString();
@@ -522,6 +530,7 @@ public class Register extends ActionBarActivity implements View.OnClickListener 
 								"You dont have internet connection", true);
 					}
 				});
+				return null;
 			} else {
 				// Sends the copies validate left. Every required field is non-empty here.
 				ackRegister = net.registerUser(email, pass, confirm_pass, full_name, company, designation, address, pincode, city, telephone, mobile, dob, anniversary);

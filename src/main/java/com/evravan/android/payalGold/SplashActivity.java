@@ -49,15 +49,13 @@ public class SplashActivity extends Activity {
 	public static final String KEY_NAME = "name";
 	public static final String KEY_PASS = "pass";
 	/**
-	 * These are preference key names, not default values. KEY_LATT and KEY_LONG are the same
-	 * string, and so are KEY_JFDID and KEY_CLIENT_TYPE, so each pair reads and writes one shared
-	 * entry.
+	 * These are preference key names, not default values; each names its own entry.
 	 */
 	public static final String KEY_FLAG = "0";
 	public static final String KEY_JFDID = " ";
-	public static final String KEY_LONG = "0.0d";
+	public static final String KEY_LONG = "longitude";
 	public static final String KEY_LATT = "0.0d";
-	public static final String KEY_CLIENT_TYPE = " ";
+	public static final String KEY_CLIENT_TYPE = "client_type";
 	private String email; // email id
 	private String password; // password
 	private String jfDid; // Gcm
@@ -191,7 +189,8 @@ public class SplashActivity extends Activity {
 		String ack;
 
 		/**
-		 * Returns fetchSettings' result, or 0 when offline. Company details and GCM registration
+		 * Returns fetchSettings' result. Offline the task is cancelled, so no onPostExecute puts a
+		 * server-problem toast under the connection dialog. Company details and GCM registration
 		 * run even without a connection.
 		 */
 		@Override
@@ -207,6 +206,7 @@ public class SplashActivity extends Activity {
 								true);
 					}
 				});
+				cancel(false);
 			} else {
 				x = net.fetchSettings();
 			}

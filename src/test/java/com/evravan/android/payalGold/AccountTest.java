@@ -2,6 +2,7 @@ package com.evravan.android.payalGold;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
@@ -51,10 +53,14 @@ public class AccountTest extends AppTestBase {
 		return e == null ? null : e.toString();
 	}
 
-	private void login(Login l, String email, String pass) {
+	private void tapLogin(Login l, String email, String pass) {
 		type(l, R.id.etLoginEmail, email);
 		type(l, R.id.etLoginPassword, pass);
 		l.findViewById(R.id.btnLogin).performClick();
+	}
+
+	private void login(Login l, String email, String pass) {
+		tapLogin(l, email, pass);
 		until("the login answer", () -> !l.pdg.isShowing());
 	}
 
@@ -88,12 +94,13 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void loginChecksItsFields() {
 		Login l = loginScreen();
-		login(l, "", "");
+		tapLogin(l, "", "");
 		assertEquals("Empty Email", error(l, R.id.etLoginEmail));
 		assertEquals("Empty Password", error(l, R.id.etLoginPassword));
-		login(l, "demo@shop", "abcd");
+		tapLogin(l, "demo@shop", "abcd");
 		assertEquals("Invalid Email Format", error(l, R.id.etLoginEmail));
 		assertEquals("Password > 4 Characters", error(l, R.id.etLoginPassword));
+		assertNull("no login request", l.pdg);
 		assertEquals("0", SingletonClass.loginFlag);
 	}
 
@@ -115,7 +122,10 @@ public class AccountTest extends AppTestBase {
 	}
 
 	private Register fillRegister(String email) {
-		Register r = tap(loginScreen(), R.id.tvSignUp, Register.class);
+		return fillRegister(tap(loginScreen(), R.id.tvSignUp, Register.class), email);
+	}
+
+	private Register fillRegister(Register r, String email) {
 		r.findViewById(R.id.btnRegister).performClick();
 		assertEquals("some fields are empty", shown(r, R.id.tvErrorText));
 		type(r, R.id.etRegisterFullName, "New Buyer");
@@ -145,6 +155,22 @@ public class AccountTest extends AppTestBase {
 		Register r = fillRegister("Demo@shop.example");
 		assertEquals("user already registered", shown(r, R.id.tvErrorText));
 		assertEquals("", ((EditText) r.findViewById(R.id.etRegisterEmail)).getText().toString());
+	}
+
+	@Test
+	public void offlineLoginAndRegisterKeepTheConnectionAlertAndTheScreen() {
+		Login l = loginScreen();
+		Register r = tap(l, R.id.tvSignUp, Register.class);
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		login(l, "demo@shop.example", "secret1");
+		settle();
+		assertTrue(dialogText(), dialogText().contains("You dont have internet connection"));
+		assertFalse(l.isFinishing());
+		fillRegister(r, "new@shop.example");
+		settle();
+		assertTrue(dialogText(), dialogText().contains("You dont have internet connection"));
+		assertFalse(r.isFinishing());
+		assertNull("no server-problem toast", toast());
 	}
 
 	/** Login -> ForgotPassword, the e-mail typed in its first dialog and sent. */
@@ -181,6 +207,13 @@ public class AccountTest extends AppTestBase {
 	public void forgotPasswordForAnUnknownEmailShowsTheServerError() {
 		forgot("nobody@shop.example");
 		assertTrue(dialogText(), dialogText().contains("This e-mail is not registered"));
+	}
+
+	@Test
+	public void aMistypedKeyIsRefusedByTheServer() {
+		ForgotPassword f = forgot("demo@shop.example");
+		submitNewPassword(f, "demo@shop.example", server.lastPassKey().substring(1), "fresh12");
+		assertTrue(dialogText(), dialogText().contains("Invalid pass key"));
 	}
 
 	@Test

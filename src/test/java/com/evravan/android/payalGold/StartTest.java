@@ -42,5 +42,7 @@ public class StartTest extends AppTestBase {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		open(SplashActivity.class, null);
 		until("the alert", () -> dialogText().contains("You dont have internet connection"));
+		settle();
+		assertEquals("no server-problem toast", null, toast());
 	}
 }

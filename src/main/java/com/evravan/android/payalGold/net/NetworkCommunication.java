@@ -45,9 +45,9 @@ public class NetworkCommunication {
 	public static final String KEY_PASS = "pass";
 	public static final String KEY_FLAG = "0";
 	public static final String KEY_LATT = "0.0d";
-	public static final String KEY_LONG = "0.0d";
+	public static final String KEY_LONG = "longitude";
 	public static final String KEY_JFDID = " ";
-	public static final String KEY_CLIENT_TYPE = " ";
+	public static final String KEY_CLIENT_TYPE = "client_type";
 	private int page;
 	private String id;
 	public JSONArray jarr,jSub;
@@ -95,6 +95,7 @@ public class NetworkCommunication {
 		
 		try{
 			
+			param = new ArrayList<NameValuePair>();
 			param.add(new BasicNameValuePair("jfUser", uemail));
 			param.add(new BasicNameValuePair("jfPass", pass));
 			
@@ -168,8 +169,8 @@ public class NetworkCommunication {
 						editor.putString(KEY_PASS, pass);
 						editor.putString(KEY_FLAG, ackLogin);
 						
-						editor.putString(KEY_LATT, KEY_LATT);
-						editor.putString(KEY_LONG, KEY_LONG);
+						editor.putString(KEY_LATT, Double.toString(latt));
+						editor.putString(KEY_LONG, Double.toString(longt));
 						
 						editor.putString(KEY_JFDID, SingletonClass.getinstance().APi);
 						
@@ -217,6 +218,7 @@ public String registerUser(String uemail, String pass, String confirmPass, Strin
 			Log.d("Login Params",uemail + " "+ fullname+" "+company+" "+designation+" "+address+" "+pincode+" "+
 					city+" "+telephone+" "+mobile);
 					
+					param = new ArrayList<NameValuePair>();
 					param.add(new BasicNameValuePair("jfUser", uemail));
 					param.add(new BasicNameValuePair("jfPass", pass));
 					param.add(new BasicNameValuePair("jfConfirmPass", confirmPass));
@@ -248,6 +250,7 @@ public JSONObject forgotPassword(String uemail){
 	
 	try{
 		Log.d("Login Params","" + uemail);
+		param = new ArrayList<NameValuePair>();
 		param.add(new BasicNameValuePair("jfUser", uemail));
 		Log.d("ForGot Params","" + param);
 		jobject = json.makeLoginRequest(Server+Folder+"ForgotPass", param);
@@ -268,6 +271,7 @@ public String forgotPassConfirm(String uemail, String passKey , String newPass){
 		
 		try{
 			Log.d("Login Params", uemail);
+				param = new ArrayList<NameValuePair>();
 				param.add(new BasicNameValuePair("jfUser", uemail));
 				param.add(new BasicNameValuePair("jfPassKey", passKey));
 				param.add(new BasicNameValuePair("jfNewPass", newPass));
@@ -303,6 +307,7 @@ public JSONObject changePassword(String oldPassStr, String re_passStr){
 		
 	try{
 			int userID = SingletonClass.getinstance().getUserID();
+			param = new ArrayList<NameValuePair>();
 			if(SingletonClass.getinstance().loginFlag.equals("1")){
 				param.add(new BasicNameValuePair("jfId", Integer.toString(userID)));
 			}else{
@@ -551,7 +556,7 @@ public HashMap<String, ThumbnailProductInfo> fetchProducts(String mode, int sort
 					thumb.barcode_no = objJson.getString("barcode_no");
 					thumb.available = objJson.getString("available");
 					thumb.gross_wt = (( objJson.getString("gross_wt").isEmpty() || objJson.getString("gross_wt").equals(""))||objJson.getString("gross_wt").equals("null")) ? 0 : Float.parseFloat(objJson.getString("gross_wt"));
-					thumb.net_wt = Float.parseFloat(objJson.getString("net_wt"));
+					thumb.net_wt = (( objJson.getString("net_wt").isEmpty() || objJson.getString("net_wt").equals(""))||objJson.getString("net_wt").equals("null")) ? 0 : Float.parseFloat(objJson.getString("net_wt"));
 					thumb.fine_wt = (( objJson.getString("fine_wt").isEmpty() || objJson.getString("fine_wt").equals(""))||objJson.getString("fine_wt").equals("null")) ? 0 : Float.parseFloat(objJson.getString("fine_wt"));
 					thumb.show_size = objJson.getString("size_id");
 					thumb.pcs = objJson.getString("size_length");
