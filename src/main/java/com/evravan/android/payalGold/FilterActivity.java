@@ -44,8 +44,8 @@ public class FilterActivity extends ActionBarActivity {
 	private FilterParamsAsync filterParams;
 	public ArrayList<FilterProductInfo> filterRangesList;
 	/**
-	 * Set only in FilterParamsAsync.onPostExecute when the result list is non-null. It stays null
-	 * until then, and the Apply handler reads its fields.
+	 * Set in FilterParamsAsync.onPostExecute when the result list is non-empty. Until then the Apply
+	 * handler puts an empty one here, whose null fields leave the unset filter values unbounded.
 	 */
 	public FilterProductInfo filterRanges;
 
@@ -135,7 +135,11 @@ public class FilterActivity extends ActionBarActivity {
 				// screen closes.
 				case R.id.menu_filter_apply:
 
-					// Unset filter values fall back to the server's ranges
+					// Unset filter values fall back to the server's ranges, and stay unset while
+					// those are unknown (still loading, or offline)
+					if(filterRanges == null){
+						filterRanges = new FilterProductInfo();
+					}
 					if(SingletonClass.getinstance().filter_netwt_min == null){
 						SingletonClass.getinstance().filter_netwt_min = filterRanges.net_wt_min;
 					}
@@ -289,8 +293,7 @@ public class FilterActivity extends ActionBarActivity {
 			ConnectionDetector cd = new ConnectionDetector(FilterActivity.this);
 			// This result is discarded; only the check on the next line decides.
 			cd.isConnectingToInternet();
-			// The fetch below runs whether or not there is a connection. When offline it uses the
-			// NetworkCommunication created in onCreate.
+			// The fetch below runs only with a connection; offline the count is 0.
 			if (!cd.isConnectingToInternet()) {
 
 				runOnUiThread(new Runnable() {
@@ -299,6 +302,7 @@ public class FilterActivity extends ActionBarActivity {
 						showAlertDialog(FilterActivity.this, "Internet Connection", "You dont have internet connection", true);
 					}
 				});
+				return 0;
 			} else {
 				net = new NetworkCommunication(FilterActivity.this);
 			}
@@ -380,8 +384,8 @@ public class FilterActivity extends ActionBarActivity {
 			super.onPostExecute(result);
 			
 			
-			// Only the first entry of the list is kept as the ranges.
-			if(result != null){
+			// Only the first entry of the list is kept as the ranges; a failed fetch gives none.
+			if(result != null && !result.isEmpty()){
 				filterRanges = result.get(0);
 			}
 

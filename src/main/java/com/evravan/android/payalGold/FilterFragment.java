@@ -204,6 +204,13 @@ public class FilterFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The ranges request ends with the views it fills.
+        filterParams.cancel(true);
+    }
+
     private RelativeLayout seekBarSubMenu;
     private TextView seekLayoutTitle;
 
@@ -223,7 +230,7 @@ public class FilterFragment extends Fragment {
             Log.i("In Fliter SubMenu ", "Visibility :: " + visi);
 
             // A showAvailable of 0 checks All and 1 checks Available. Any other value, including
-            // the 3 that In Transit writes, checks In Transit.
+            // the 2 that In Transit writes, checks In Transit.
             if (visi == 0) {
                 // The stored choice is restored before the listeners below are attached, so
                 // restoring it on the first opening writes nothing back.
@@ -272,9 +279,9 @@ public class FilterFragment extends Fragment {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
                         Log.i("In Fliter SubMenu ", "CheckBox Selected :: In Transit");
-                        // A value of 3 marks In Transit; the restore above maps every value other
-                        // than 0 and 1 to this button.
-                        SingletonClass.getinstance().showAvailable = 3;
+                        // A value of 2 marks In Transit, as in ProductView's visibility dialog; the
+                        // restore above maps every value other than 0 and 1 to this button.
+                        SingletonClass.getinstance().showAvailable = 2;
                     }
 
                 }
@@ -857,8 +864,11 @@ public class FilterFragment extends Fragment {
         @Override
         protected void onPostExecute(ArrayList<FilterProductInfo> result) {
             super.onPostExecute(result);
-            // Only the first element of the result is used, and a null or empty result throws
-            // here.
+            // Only the first element of the result is used; a failed fetch (null or empty) leaves
+            // the menu empty.
+            if (result == null || result.isEmpty()) {
+                return;
+            }
             filterRanges = result.get(0);
             Log.i("Ranges On Filters Page", "Filters :: " + filterRanges);
 
@@ -870,6 +880,12 @@ public class FilterFragment extends Fragment {
                     // Entries are added in this order, which sets the menu order and decides which
                     // filter opens first.
                     menuListItems.add(new DrawerItem("Net Wt", R.drawable.ic_weight));
+                }
+            }
+
+            if (!filterRanges.gross_wt_max.isEmpty() && Float.parseFloat(filterRanges.gross_wt_max) > 0 && !filterRanges.gross_wt_max.equals(filterRanges.gross_wt_min)) {
+                if (Float.parseFloat(filterRanges.gross_wt_max) - Float.parseFloat(filterRanges.gross_wt_min) > 2) {
+                    menuListItems.add(new DrawerItem("Gross Wt", R.drawable.ic_weight));
                 }
             }
 
@@ -924,12 +940,15 @@ public class FilterFragment extends Fragment {
                 }
             }
 
+            // Visibility needs no range and is always listed, last.
+            menuListItems.add(new DrawerItem("Visibility", R.drawable.ic_grid));
+
             // The adapter is rebuilt on the same list, so the list view shows the entries added
             // above.
             filterMenuAdapter = new CustomFilterMenuAdapter((FilterActivity) getActivity(), R.layout.filter_menu, menuListItems);
             //  Setting the adapter to the listView
             filterMenu.setAdapter(filterMenuAdapter);
-            // Open the first filter only when at least one range qualified
+            // Open the first filter: the first range that qualified, else Visibility
             if (!menuListItems.isEmpty()) {
                 setSubMenu(menuListItems.get(0).ItemName);
             }

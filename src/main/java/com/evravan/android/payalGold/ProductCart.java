@@ -575,6 +575,8 @@ public class ProductCart extends ActionBarActivity {
 			}
 
 			productList = result;
+			// The keys of an earlier fetch go first, so that key i stays row i.
+			keySetProdIds.clear();
 			if (!productList.isEmpty()) {
 				for (String key : productList.keySet()) { 
 					keySetProdIds.add(key);

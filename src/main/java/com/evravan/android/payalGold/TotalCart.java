@@ -155,6 +155,15 @@ public class TotalCart extends ActionBarActivity {
     protected void onStop() {
         super.onStop();
     }
+
+    @Override
+    protected void onDestroy() {
+        // The fetch and its dialog end with the screen.
+        total.cancel(true);
+        if (pdg != null)
+            pdg.dismiss();
+        super.onDestroy();
+    }
     
     /**
      * A modal dialog is shown first, then the fetch runs off the UI thread, then onPostExecute
@@ -283,7 +292,7 @@ public class TotalCart extends ActionBarActivity {
 			if(SingletonClass.getinstance().totalDiaAmt!=null && Float.parseFloat(SingletonClass.getinstance().totalDiaAmt)>0){
 				tvtotalDiaWt.setVisibility(View.VISIBLE);
 				totalDiaWt.setVisibility(View.VISIBLE);
-				totalDiaWt.setText("\u20B9 "+((Math.round(Float.parseFloat(SingletonClass.getinstance().totalDiaAmt)))+" GMS"));
+				totalDiaWt.setText("\u20B9 "+Math.round(Float.parseFloat(SingletonClass.getinstance().totalDiaAmt)));
 			}else{
 				tvtotalDiaWt.setVisibility(View.GONE);
 				totalDiaWt.setVisibility(View.GONE);

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.evravan.android.payalGold.helpers.SingletonClass;
 import com.evravan.android.payalGold.net.NetworkCommunication;
 
 import java.lang.reflect.Field;
@@ -202,6 +203,17 @@ public class CartTest extends AppTestBase {
 		back(cart);
 		ProductCart again = openBag(main, R.id.menu_cart, 1);
 		assertTrue(texts(again), texts(again).contains(" : 08.400\n : 3\n") && texts(again).contains(" : Gift box"));
+	}
+
+	@Test
+	public void updateHandsTheDetailTheTappedRowsCategories() {
+		MainActivity main = start("temp_cart", 1, 5);
+		ProductCart cart = openBag(main, R.id.menu_cart, 2);
+		list(cart).getChildAt(0).findViewById(R.id.ivUpdateProduct).performClick();
+		String first = SingletonClass.getinstance().cartCat;
+		list(cart).getChildAt(1).findViewById(R.id.ivUpdateProduct).performClick();
+		// GR-101 in Rings > Gents Rings, BD-301 in Rings > Ladies Rings > Bands
+		assertEquals(List.of("1,11", "1,12,122"), List.of(first, SingletonClass.getinstance().cartCat));
 	}
 
 	@Test

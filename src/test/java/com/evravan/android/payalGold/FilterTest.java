@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -11,8 +14,10 @@ import com.appyvet.rangebar.RangeBar;
 import com.jess.ui.TwoWayGridView;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** J5: the filter's ranges, bounded by the category's products, narrow ProductView to the matching ones. */
 public class FilterTest extends BrowseSteps {
@@ -36,11 +41,11 @@ public class FilterTest extends BrowseSteps {
 	@Test
 	public void rangesBoundedByTheCategoryNarrowItToTheMatchingProducts() {
 		FilterActivity f = filter(fromDrawer(start(false), "Chains (CH)"));
-		assertEquals("Net Wt\nSize\n", texts(f.findViewById(R.id.filterMenuList)));
+		assertEquals("Net Wt\nGross Wt\nSize\nVisibility\n", texts(f.findViewById(R.id.filterMenuList)));
 		assertEquals("9.4 29.9", texts(f.findViewById(R.id.tvFromRange)).trim() + " " + texts(f.findViewById(R.id.tvToRange)).trim());
 		((RangeBar) f.findViewById(R.id.rangebarNetWt)).setRangePinsByIndices(1, 6); // 10.4 to 15.4
 		AdapterView<?> attributes = (AdapterView<?>) f.findViewById(R.id.filterMenuList);
-		attributes.performItemClick(attributes.getChildAt(1), 1, 1);
+		attributes.performItemClick(attributes.getChildAt(2), 2, 2);
 		assertEquals("18 24", texts(f.findViewById(R.id.tvFromRange)).trim() + " " + texts(f.findViewById(R.id.tvToRange)).trim());
 		ProductView pv = apply(f);
 		assertEquals(4, pv.getIntent().getIntExtra("product_count", -1));
@@ -50,6 +55,20 @@ public class FilterTest extends BrowseSteps {
 		FullScreenActivity full = next(pv, FullScreenActivity.class);
 		until("the detail", () -> texts(full).contains("Design No : "));
 		assertTrue(texts(full), texts(full).contains("Design No : CH-905"));
+	}
+
+	@Test
+	public void grossWeightAndInTransitNarrowItToo() {
+		FilterActivity f = filter(fromDrawer(start(false), "Chains (CH)"));
+		AdapterView<?> attributes = (AdapterView<?>) f.findViewById(R.id.filterMenuList);
+		attributes.performItemClick(attributes.getChildAt(1), 1, 1); // Gross Wt
+		assertEquals("9.6 30.1", texts(f.findViewById(R.id.tvFromRange)).trim() + " " + texts(f.findViewById(R.id.tvToRange)).trim());
+		((RangeBar) f.findViewById(R.id.rangebarGrossWt)).setRangePinsByIndices(0, 3); // 9.6 to 12.6
+		attributes.performItemClick(attributes.getChildAt(3), 3, 3); // Visibility
+		f.findViewById(R.id.rbInTransit).performClick();
+		ProductView pv = apply(f);
+		assertEquals(1, pv.getIntent().getIntExtra("product_count", -1));
+		assertEquals(List.of("CH-907"), products(pv, R.id.listview1, 1));
 	}
 
 	@Test
@@ -69,5 +88,40 @@ public class FilterTest extends BrowseSteps {
 		until("Rings' products", () -> shadowOf(main).getNextStartedActivity() != null);
 		ProductView pv = apply(filter(fromDrawer(main, "Chains (CH)")));
 		assertEquals(12, pv.getIntent().getIntExtra("product_count", -1));
+	}
+
+	@Test
+	public void applyWhileOfflineNeedsNoRanges() {
+		ProductView chains = fromDrawer(start(false), "Chains (CH)");
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		FilterActivity f = filter(chains); // the screen's own ranges fetch has given up by now
+		menu(f, R.id.my_awesome_toolbar_filterBy, R.id.menu_filter_apply);
+		until("ProductView", () -> shadowOf(f).peekNextStartedActivity() != null);
+		assertEquals(ProductView.class.getName(), shadowOf(f).peekNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aFailedRangesRequestLeavesTheListEmpty() {
+		ProductView chains = fromDrawer(start(false), "Chains (CH)");
+		server.stop();
+		menu(chains, R.id.my_awesome_toolbar_productView, R.id.menu_filter);
+		FilterActivity f = next(chains, FilterActivity.class);
+		settle();
+		assertEquals("", texts(f.findViewById(R.id.filterMenuList)));
+	}
+
+	@Test
+	public void leavingBeforeTheRangesArriveIsQuiet() {
+		ProductView chains = fromDrawer(start(false), "Chains (CH)");
+		CountDownLatch slow = new CountDownLatch(1); // a slow network: the screen's requests wait
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try { slow.await(); } catch (InterruptedException e) { }
+		});
+		menu(chains, R.id.my_awesome_toolbar_productView, R.id.menu_filter);
+		next(chains, FilterActivity.class);
+		opened.remove(opened.size() - 1).pause().stop().destroy();
+		slow.countDown();
+		settle();
 	}
 }

@@ -14,6 +14,7 @@ import com.evravan.android.payalGold.DrawerItem;
 import com.evravan.android.payalGold.R;
 import com.evravan.android.payalGold.helpers.SingletonClass;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -83,10 +84,12 @@ public class CustomFilterMenuAdapter extends ArrayAdapter<DrawerItem> {
 	}
 
 	/**
-	 * Later getView calls read rows from this list.
+	 * Later getView calls read rows from a copy of this list, which also sets the count.
 	 */
 	public void refresh( List<DrawerItem> items) {
-		this.menuItemList = items;
-		notifyDataSetChanged();
+		// A copy, as items may be the list the adapter holds, which clear() empties
+		items = new ArrayList<DrawerItem>(items);
+		clear();
+		addAll(items);
 	}
 }

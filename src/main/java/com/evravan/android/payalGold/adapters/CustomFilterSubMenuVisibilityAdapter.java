@@ -13,6 +13,7 @@ import android.widget.RadioButton;
 import com.evravan.android.payalGold.R;
 import com.evravan.android.payalGold.helpers.SingletonClass;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -94,11 +95,13 @@ public class CustomFilterSubMenuVisibilityAdapter extends ArrayAdapter<String> {
 	
 	}
 	/**
-	 * Later getView calls read option labels from this list.
+	 * Later getView calls read option labels from a copy of this list, which also sets the count.
 	 */
 	public void refresh( List<String> items) {
-		this.subMenuItemList = items;
-		notifyDataSetChanged();
+		// A copy, as items may be the list the adapter holds, which clear() empties
+		items = new ArrayList<String>(items);
+		clear();
+		addAll(items);
 	}
 
 }

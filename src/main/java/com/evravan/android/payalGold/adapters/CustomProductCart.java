@@ -211,7 +211,7 @@ public class CustomProductCart extends BaseAdapter{
 				updateProdID = productItems.get(updatePos).itemID;
 				updateCartID = productItems.get(updatePos).bag_ProdId;
 				Intent intent = new Intent(activity, FullScreenActivity.class);
-				SingletonClass.getinstance().cartCat = thmOrderinfo.categories;
+				SingletonClass.getinstance().cartCat = productItems.get(updatePos).categories;
 				intent.putExtra("mode", "bag");
 				intent.putExtra("table",table_name);
 				intent.putExtra("page", Integer.parseInt(updatePos));
@@ -311,6 +311,7 @@ public class CustomProductCart extends BaseAdapter{
 			try {
 				InputStream in = new URL(urldisplay).openStream();
 				mIcon11 = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (Exception e) {
 				Log.e("Error", e.getMessage());
 				e.printStackTrace();

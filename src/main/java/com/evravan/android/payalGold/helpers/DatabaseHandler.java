@@ -151,12 +151,14 @@ public class DatabaseHandler extends SQLiteOpenHelper  {
 		// below.
 		String CREATE_CAT_TABLE = "create table " + CATEGORY + " (id integer , category text not null, position text not null, visible text not null)";
 		String CREATE_POP_TABLE = "create table " + SUBCATEGORY + " (id integer , subcategory text not null, category text not null, position text not null, visible text not null)";
+		String CREATE_CONTACTS_TABLE = "create table contacts (_id integer primary key, name text, email text)";
 		
 		// A failure here is only printed; the helper still records the schema version, so onCreate
 		// does not run again for this file.
 		try {
 			db.execSQL(CREATE_CAT_TABLE);
 			db.execSQL(CREATE_POP_TABLE);
+			db.execSQL(CREATE_CONTACTS_TABLE);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -168,6 +170,8 @@ public class DatabaseHandler extends SQLiteOpenHelper  {
 				"Upgrading database from version " + oldVersion + " to "
 						+ newVersion, Toast.LENGTH_SHORT).show();
 		db.execSQL("DROP TABLE IF EXISTS " + "contacts");
+		db.execSQL("DROP TABLE IF EXISTS " + CATEGORY);
+		db.execSQL("DROP TABLE IF EXISTS " + SUBCATEGORY);
 		onCreate(db);
 	}
 
@@ -195,6 +199,7 @@ public class DatabaseHandler extends SQLiteOpenHelper  {
 		int id1 = -1;
 		if (c.getCount() != 0)
 			id1 = c.getInt(c.getColumnIndex("id"));
+		c.close();
 	
 		try {
 			// A numeric id string becomes an Integer; a non-numeric id gives null, the comparison
@@ -229,6 +234,7 @@ public class DatabaseHandler extends SQLiteOpenHelper  {
 		int id1 = -1;
 		if (c.getCount() != 0)
 			id1 = c.getInt(c.getColumnIndex("id"));
+		c.close();
 		try {		
 			Integer _id = cvValues.getAsInteger("id");
 			if (id1 == _id) {		
@@ -263,6 +269,7 @@ public class DatabaseHandler extends SQLiteOpenHelper  {
 					HS_List.add(cat);
 				}while (c.moveToNext());
 			}
+			c.close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -25,7 +25,7 @@ public class ThumbnailProductInfo {
 				+ gross_wt + "\n net_wt=" + net_wt + "\n fine_wt=" + fine_wt
 				+ "\n value=" + value + "\n segM=" + segM
 				+ "\n otherChargesDistributor=" + otherChargesDistributor
-				+ "\n otherChargesRetaile=r" + otherChargesRetailer
+				+ "\n otherChargesRetailer=" + otherChargesRetailer
 				+ "\n otherChargesConsumer=" + otherChargesConsumer
 				+ "\n setType=" + setType + "\n setItemCode=" + setItemCode
 				+ "\n mrp=" + mrp + "\n itemCode=" + itemCode + "\n itemDesc="

@@ -2,6 +2,9 @@ package com.evravan.android.payalGold.helpers;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.ContentValues;
+import android.database.Cursor;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16: the local category store keeps one row per id. */
+/** J16: the local store keeps one category row per id, and reads, updates and deletes contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseHandlerTest {
 
@@ -30,5 +33,22 @@ public class DatabaseHandlerTest {
 		assertEquals(List.of("Necklaces", "Gold Rings"), names(db));
 		db.insertCatRecord("x", "Chains", "3", "1");
 		assertEquals(List.of("Necklaces", "Gold Rings"), names(db));
+	}
+
+	@Test
+	public void aContactsEmailIsUpdatedAndItsRowDeleted() {
+		DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+		ContentValues row = new ContentValues();
+		row.put("name", "Asha");
+		row.put("email", "asha@old.example");
+		long id = db.getWritableDatabase().insert("contacts", null, row);
+		db.updateEmail("Asha", "asha@new.example");
+		Cursor c = db.selectDataOf("Asha");
+		assertEquals("asha@new.example", c.getString(c.getColumnIndex("email")));
+		c.close();
+		db.deleteRecord((int) id);
+		c = db.selectDataOf("Asha");
+		assertEquals(0, c.getCount());
+		c.close();
 	}
 }
