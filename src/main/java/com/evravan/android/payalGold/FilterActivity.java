@@ -293,7 +293,7 @@ public class FilterActivity extends ActionBarActivity {
 			ConnectionDetector cd = new ConnectionDetector(FilterActivity.this);
 			// This result is discarded; only the check on the next line decides.
 			cd.isConnectingToInternet();
-			// The fetch below runs only with a connection; offline the count is 0.
+			// The fetch below runs only with a connection; offline there is no count.
 			if (!cd.isConnectingToInternet()) {
 
 				runOnUiThread(new Runnable() {
@@ -302,7 +302,7 @@ public class FilterActivity extends ActionBarActivity {
 						showAlertDialog(FilterActivity.this, "Internet Connection", "You dont have internet connection", true);
 					}
 				});
-				return 0;
+				return null;
 			} else {
 				net = new NetworkCommunication(FilterActivity.this);
 			}
@@ -338,6 +338,9 @@ public class FilterActivity extends ActionBarActivity {
 				pdg.dismiss();
 				pdg.cancel();
 			}
+			// offline: no count, the connection dialog stays up
+			if (count == null)
+				return;
 
 			// ProductView receives the count and the search mode. This activity stays on the back
 			// stack under it.

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.AdapterView;
@@ -17,7 +15,6 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** J5: the filter's ranges, bounded by the category's products, narrow ProductView to the matching ones. */
 public class FilterTest extends BrowseSteps {
@@ -91,14 +88,17 @@ public class FilterTest extends BrowseSteps {
 	}
 
 	@Test
-	public void applyWhileOfflineNeedsNoRanges() {
+	public void applyBeforeTheRangesArriveNeedsNoRanges() {
 		ProductView chains = fromDrawer(start(false), "Chains (CH)");
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
-		FilterActivity f = filter(chains); // the screen's own ranges fetch has given up by now
+		CountDownLatch slow = new CountDownLatch(1); // a slow network: the screen's requests wait
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try { slow.await(); } catch (InterruptedException e) { }
+		});
+		menu(chains, R.id.my_awesome_toolbar_productView, R.id.menu_filter);
+		FilterActivity f = next(chains, FilterActivity.class);
 		menu(f, R.id.my_awesome_toolbar_filterBy, R.id.menu_filter_apply);
-		until("ProductView", () -> shadowOf(f).peekNextStartedActivity() != null);
-		assertEquals(ProductView.class.getName(), shadowOf(f).peekNextStartedActivity().getComponent().getClassName());
+		slow.countDown();
+		assertEquals(12, next(f, ProductView.class).getIntent().getIntExtra("product_count", -1));
 	}
 
 	@Test
