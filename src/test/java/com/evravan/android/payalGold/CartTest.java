@@ -14,12 +14,15 @@ import android.os.SystemClock;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.evravan.android.payalGold.helpers.OrderProductInfo;
 import com.evravan.android.payalGold.net.NetworkCommunication;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -121,6 +124,30 @@ public class CartTest extends AppTestBase {
 		TotalCart total = follow(TotalCart.class);
 		until("the totals", () -> texts(total).contains(" GMS"));
 		return total;
+	}
+
+	/** The add button of a home row's product, then the dialog's cart button. */
+	private void addFromHome(MainActivity main, int row, int product, int added) {
+		((ViewGroup) main.findViewById(row)).getChildAt(product).findViewById(R.id.ivAddTOCwG).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ibAddToCart).performClick();
+		until("the cart", () -> server.listItems(1, "temp_cart").size() == added);
+	}
+
+	@Test
+	public void homeRowsAddTheProductTappedWithItsOwnSetSizeAndPieces() {
+		MainActivity main = start("demo@shop.example", "secret1");
+		addFromHome(main, R.id.twoWayHot, 0, 1);
+		addFromHome(main, R.id.twoWayByRecommended, 0, 2);
+		addFromHome(main, R.id.twoWayRecents, 1, 3);
+		resume();
+		ProductCart cart = openBag(main, R.id.menu_cart, 3);
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < 3; i++) {
+			OrderProductInfo o = (OrderProductInfo) list(cart).getAdapter().getItem(i);
+			rows.add(o.itemCode + " set " + o.set + ", size " + o.show_size + ", pieces " + o.pieces);
+		}
+		assertEquals(List.of("SL-201 set Solitaire Ring, size 12, pieces 1", "ST-801 set Necklace,Earrings, size 16, pieces 3",
+				"BB-702 set , size 24, pieces 4"), rows);
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import com.evravan.android.payalGold.DrawerItem;
 import com.evravan.android.payalGold.R;
 import com.evravan.android.payalGold.helpers.SingletonClass;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -114,10 +115,12 @@ public class CustomAlertListAdapter extends ArrayAdapter<DrawerItem> {
 		checkImage.setVisibility(View.VISIBLE);
 	}
 	/**
-	 * getView reads rows from the list passed here.
+	 * The rows become the items passed here, in the list that both getView and ArrayAdapter's
+	 * count read. They are copied first, as items may be that very list, which clear() empties.
 	 */
 	public void refresh( List<DrawerItem> items) {
-		this.drawerItemList = items;
-		notifyDataSetChanged();
+		items = new ArrayList<DrawerItem>(items);
+		clear();
+		addAll(items);
 	}
 }

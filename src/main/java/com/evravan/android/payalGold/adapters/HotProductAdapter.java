@@ -244,8 +244,8 @@ public class HotProductAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						// table_name and bagMode must be set before execute, because the task
-						// reads them from the adapter when it runs and when it posts.
+						// table_name and bagMode must be set before the task is created, because
+						// it copies them then.
 						table_name = "temp_wishlist";
 						bagMode = "wishlist";
 
@@ -295,12 +295,15 @@ public class HotProductAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Sends one item to the cart or wishlist table. set and itemId are copied when the task is
-	 * created; table_name, sizeValue and hot are read from the adapter when doInBackground runs.
+	 * Sends one item to the cart or wishlist table. The clicked row's product (by posi), its set,
+	 * itemId, the table and the mode are copied when the task is created, so a later bind or dialog
+	 * changes none of them.
 	 */
 	class AddToCWList extends AsyncTask<Void, Void, String> {
 		String ack_addTOCW = "";
-		String set = mSet;
+		HotProductsInfo item = hotProList.get(Integer.toString(posi));
+		String table = table_name, mode = bagMode;
+		String set = item.set;
 		String itemId = prodID;
 		String quantity = "1";
 		String remarks = "";
@@ -320,8 +323,8 @@ public class HotProductAdapter extends BaseAdapter {
 			if (set != null) {
 				NetworkCommunication net = new NetworkCommunication(context);
 
-				ack_addTOCW = net.addToBag(itemId, table_name, "0",
-						quantity, set, remarks, sizeValue, hot.pieces);
+				ack_addTOCW = net.addToBag(itemId, table, "0",
+						quantity, set, remarks, item.sizeId, item.pieces);
 			}
 
 			return ack_addTOCW;
@@ -332,10 +335,10 @@ public class HotProductAdapter extends BaseAdapter {
 
 			// Only an acknowledgement of exactly "1" counts as success.
 			if (ack_addToCW != null && ack_addToCW.equals("1")) {
-				if (bagMode.equalsIgnoreCase("cart")) {
+				if (mode.equalsIgnoreCase("cart")) {
 					Toast.makeText(context, "Product Added to Cart",
 							Toast.LENGTH_SHORT).show();
-				} else if (bagMode.equalsIgnoreCase("wishlist")) {
+				} else if (mode.equalsIgnoreCase("wishlist")) {
 					Toast.makeText(context, "Product Added to WishList",
 							Toast.LENGTH_SHORT).show();
 				}

@@ -237,8 +237,8 @@ public class RecentProductAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						// Both fields are read later by the task, so they are assigned before
-						// execute.
+						// The task copies both fields when it is created, so they are assigned
+						// first.
 						table_name = "temp_wishlist";
 						bagMode = "wishlist";
 
@@ -284,12 +284,14 @@ public class RecentProductAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Posts one item to the cart or wishlist table. set and itemId are fixed at construction;
-	 * table_name, sizeValue and popular are read from the adapter at run time.
+	 * Posts one item to the cart or wishlist table. The clicked row's product (by posi), its set,
+	 * itemId, the table and the mode are fixed at construction.
 	 */
 	class AddToCWList extends AsyncTask<Void, Void, String> {
 		String ack_addTOCW = "";
-		String set = mSet;
+		PopularProductsInfo item = popularList.get(Integer.toString(posi));
+		String table = table_name, mode = bagMode;
+		String set = item.set;
 		String itemId = prodID;
 		String quantity = "1";
 		String remarks = "";
@@ -308,8 +310,8 @@ public class RecentProductAdapter extends BaseAdapter {
 			if (set != null) {
 				NetworkCommunication net = new NetworkCommunication(context);
 
-				ack_addTOCW = net.addToBag(itemId, table_name, "",
-						quantity, set, remarks, sizeValue, popular.pieces);
+				ack_addTOCW = net.addToBag(itemId, table, "",
+						quantity, set, remarks, item.sizeId, item.pieces);
 			}
 
 			return ack_addTOCW;
@@ -321,10 +323,10 @@ public class RecentProductAdapter extends BaseAdapter {
 			// Success is an acknowledgement of exactly "1"; null or any other value shows the
 			// failure toast.
 			if (ack_addToCW != null && ack_addToCW.equals("1")) {
-				if (bagMode.equalsIgnoreCase("cart")) {
+				if (mode.equalsIgnoreCase("cart")) {
 					Toast.makeText(context, "Product Added to Cart",
 							Toast.LENGTH_SHORT).show();
-				} else if (bagMode.equalsIgnoreCase("wishlist")) {
+				} else if (mode.equalsIgnoreCase("wishlist")) {
 					Toast.makeText(context, "Product Added to WishList",
 							Toast.LENGTH_SHORT).show();
 				}

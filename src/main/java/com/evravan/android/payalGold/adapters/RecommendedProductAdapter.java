@@ -267,10 +267,12 @@ public class RecommendedProductAdapter extends BaseAdapter {
 		String ack_addTOCW = "";
 		ConnectionDetector detector;
 		/**
-		 * mSet and prodID are copied when the task is created. table_name, sizeValue and
-		 * recommended are read from the adapter when the task runs.
+		 * The clicked row's product (by posi), its set, prodID, the table and the mode are copied
+		 * when the task is created.
 		 */
-		String set = mSet, itemId = prodID, quantity = "1", remarks = "";
+		RecommProductsInfo item = recomm.get(Integer.toString(posi));
+		String table = table_name, mode = bagMode;
+		String set = item.set, itemId = prodID, quantity = "1", remarks = "";
 		String diaTypeValue="1";
 
 		@Override
@@ -282,8 +284,8 @@ public class RecommendedProductAdapter extends BaseAdapter {
 			// server problem.
 			if (set != null) {
 				NetworkCommunication net = new NetworkCommunication(context);
-				ack_addTOCW = net.addToBag(itemId, table_name, "", quantity,
-						set, remarks, sizeValue,recommended.pieces);
+				ack_addTOCW = net.addToBag(itemId, table, "", quantity,
+						set, remarks, item.sizeId, item.pieces);
 			}
 
 			return ack_addTOCW;
@@ -293,10 +295,10 @@ public class RecommendedProductAdapter extends BaseAdapter {
 		public void onPostExecute(String ack_addToCW) {
 			// Only "1" counts as success. Null or any other reply shows the error toast.
 			if (ack_addToCW != null && ack_addToCW.equals("1")) {
-				if (bagMode.equalsIgnoreCase("cart")) {
+				if (mode.equalsIgnoreCase("cart")) {
 					Toast.makeText(context, "Product Added to Cart",
 							Toast.LENGTH_SHORT).show();
-				} else if (bagMode.equalsIgnoreCase("wishlist")) {
+				} else if (mode.equalsIgnoreCase("wishlist")) {
 					Toast.makeText(context, "Product Added to WishList",
 							Toast.LENGTH_SHORT).show();
 				}

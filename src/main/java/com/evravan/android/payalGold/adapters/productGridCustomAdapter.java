@@ -104,6 +104,8 @@ public class productGridCustomAdapter extends BaseAdapter {
 	 */
 	public void loadBitmap(int resId, ImageView imageView) {
 		final String imageKey = String.valueOf(resId);
+		// the view now shows this position: a download started for its earlier one sets nothing
+		imageView.setTag(resId);
 
 		final Bitmap bitmap = getBitmapFromMemCache(imageKey);
 		if (bitmap != null) {
@@ -398,16 +400,18 @@ public class productGridCustomAdapter extends BaseAdapter {
 	class AddToCWList extends AsyncTask<Void, Void, String> {
 		String ack_addTOCW = "";
 		/**
-		 * These values are read when the task is built inside the dialog's click handler. mSet and
-		 * sizes come from the row getView bound last, and prodID comes from the clicked row.
+		 * These values are read when the task is built inside the dialog's click handler: posi,
+		 * table_name and bagMode, and the clicked row's set, first size and prodID.
 		 */
-		String set = mSet;
+		Integer row = posi;
+		String table = table_name, mode = bagMode;
+		String set = productItems.get(Integer.toString(row)).set;
 		String itemId = prodID;
 		String quantity = "1";
 		String remarks = "";
 		String diaTypeValue = "1";
 
-		String sizeValue = sizes[0];
+		String sizeValue = productItems.get(Integer.toString(row)).show_size.split(",")[0];
 
 		@Override
 		protected String doInBackground(Void... params) {
@@ -417,7 +421,7 @@ public class productGridCustomAdapter extends BaseAdapter {
 			// When set is null, no request is sent and the empty reply leads to the failure toast.
 			if (set != null) {
 				net = new NetworkCommunication(activity);
-				ack_addTOCW = net.addToBag(itemId, table_name, "",
+				ack_addTOCW = net.addToBag(itemId, table, "",
 						quantity, set, remarks, sizeValue, "");
 
 				return ack_addTOCW;
@@ -431,7 +435,7 @@ public class productGridCustomAdapter extends BaseAdapter {
 		{
 			if (ack_addToCW != null && ack_addToCW.equals("1"))
 			{
-				if (bagMode
+				if (mode
 						.equalsIgnoreCase("cart")) {
 					Toast.makeText(activity,
 							"Product Added to Cart",
@@ -439,14 +443,14 @@ public class productGridCustomAdapter extends BaseAdapter {
 					
 					// Only the local copy is changed. notifyDataSetChanged below then redraws the
 					// cart or wishlist icon.
-					productItems.get(Integer.toString(posi)).inCart = "1";
+					productItems.get(Integer.toString(row)).inCart = "1";
 					
-				} else if (bagMode
+				} else if (mode
 						.equalsIgnoreCase("wishlist")) {
 					Toast.makeText(activity,
 							"Product Added to WishList",
 							Toast.LENGTH_SHORT).show();
-					productItems.get(Integer.toString(posi)).inWishList = "1";
+					productItems.get(Integer.toString(row)).inWishList = "1";
 
 				}
 

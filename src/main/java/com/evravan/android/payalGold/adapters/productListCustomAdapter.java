@@ -102,6 +102,8 @@ public class productListCustomAdapter extends BaseAdapter {
 	 */
 	public void loadBitmap(int resId, ProgressBar pb, ImageView thumbnail) {
 		final String imageKey = String.valueOf(resId);
+		// the view now shows this position: a download started for its earlier one sets nothing
+		thumbnail.setTag(resId);
 
 		final Bitmap bitmap = getBitmapFromMemCache(imageKey);
 
@@ -211,8 +213,8 @@ public class productListCustomAdapter extends BaseAdapter {
 				holder.visiMode.setVisibility(View.GONE);
 			}
 
-			// Splitting an empty string gives one empty element, so sizes[0] always exists for
-			// AddToCWList.
+			// Splitting an empty string gives one empty element, so sizes[0] always exists (as in
+			// AddToCWList, which splits the clicked row's sizes).
 			sizes = thminfo.show_size.split(",");
 
 			holder.seemore.setVisibility(View.GONE);
@@ -350,17 +352,19 @@ public class productListCustomAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The field initialisers copy mSet, prodID and sizes[0] on the UI thread when the task is
-	 * created. posi, bagMode and table_name are read later, when the task runs.
+	 * The field initialisers copy posi, table_name, bagMode, prodID and the clicked row's set and
+	 * first size on the UI thread when the task is created.
 	 */
 	class AddToCWList extends AsyncTask<Void, Void, String> {
 		String ack_addTOCW = "";
-		String set = mSet;
+		Integer row = posi;
+		String table = table_name, mode = bagMode;
+		String set = productItems.get(Integer.toString(row)).set;
 		String itemId = prodID;
 		String quantity = "1";
 		String remarks = "";
 		String diaTypeValue = "1";
-		String sizeValue = sizes[0];
+		String sizeValue = productItems.get(Integer.toString(row)).show_size.split(",")[0];
 
 		protected String doInBackground(Void... aurl) {
 
@@ -372,7 +376,7 @@ public class productListCustomAdapter extends BaseAdapter {
 			// problem.
 			if (set != null) {
 				net = new NetworkCommunication(activity);
-				ack_addTOCW = net.addToBag(itemId, table_name, "", quantity,
+				ack_addTOCW = net.addToBag(itemId, table, "", quantity,
 						set, remarks, sizeValue, "");
 			}
 			return ack_addTOCW;
@@ -383,18 +387,18 @@ public class productListCustomAdapter extends BaseAdapter {
 
 			// Only the exact reply "1" counts as success.
 			if (ack_addToCW != null && ack_addToCW.equals("1")) {
-				if (bagMode.equalsIgnoreCase("cart")) {
+				if (mode.equalsIgnoreCase("cart")) {
 					Toast.makeText(activity, "Product Added to Cart",
 							Toast.LENGTH_SHORT).show();
 
 					// The flag is updated in the shared map, and notifyDataSetChanged then redraws
 					// the row with the added icon.
-					productItems.get(Integer.toString(posi)).inCart = "1";
+					productItems.get(Integer.toString(row)).inCart = "1";
 
-				} else if (bagMode.equalsIgnoreCase("wishlist")) {
+				} else if (mode.equalsIgnoreCase("wishlist")) {
 					Toast.makeText(activity, "Product Added to WishList",
 							Toast.LENGTH_SHORT).show();
-					productItems.get(Integer.toString(posi)).inWishList = "1";
+					productItems.get(Integer.toString(row)).inWishList = "1";
 				}
 			} else {
 				Toast.makeText(activity, "Server Problem, Please try again",

@@ -67,9 +67,8 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
         // Only the first URL is used; further arguments are ignored.
         String urldisplay = urls[0];
         Bitmap mIcon11 = null;
-        try {
-
-            InputStream in = new URL(urldisplay).openStream();
+        // the stream is closed however the decode or the caching ends
+        try (InputStream in = new URL(urldisplay).openStream()) {
             mIcon11 = BitmapFactory.decodeStream(in);
             // The grid adapter wins if both are set; the cache key is the position as text, for
             // example "3".
@@ -89,8 +88,9 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
     @Override
     protected void onPostExecute(Bitmap result) {
         // A failed or undecodable download keeps the current image and skips setBigImage; the
-        // progress bar is hidden either way.
-        if (result != null) {
+        // progress bar is hidden either way. A grid or list view recycled for another position
+        // (its tag, set by loadBitmap) keeps that position's image.
+        if (result != null && (adapter == null && listAdapter == null || Integer.valueOf(pos).equals(bmImage.getTag()))) {
             bmImage.setImageBitmap(result);
             SingletonClass.getinstance().setBigImage(result);
         }
