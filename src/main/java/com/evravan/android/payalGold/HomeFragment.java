@@ -165,9 +165,10 @@ public class HomeFragment extends Fragment {
             private int position;
             public void run() {
                 // The position field lives as long as this Runnable. Each tick moves one page past
-                // the current item. Once a tick has asked for 8, the next tick wraps to 0. So
-                // after the pager shows page 7, it takes two ticks to return to the first slide.
-                if (position >= 8) {
+                // the current item. Once a tick has asked for 8, or for a page past the last one
+                // loaded, the next tick wraps to 0. So after the pager shows its last page, it
+                // takes two ticks to return to the first slide.
+                if (position >= 8 || adapter != null && position >= adapter.getCount()) {
                     position = 0;
                 } else {
                     position = viewPager.getCurrentItem() + 1;
@@ -282,6 +283,11 @@ public class HomeFragment extends Fragment {
         // Each onResume starts a new chain. The removeCallbacks in onPause keeps only one chain
         // running, so the slides do not advance faster after every resume.
         handler.postDelayed(runnable, 3000);
+        // A home load cancelled at onStop runs again.
+        if (home.isCancelled()) {
+            home = new HomeScreenAsynce();
+            home.execute();
+        }
     }
 
     @Override
@@ -290,8 +296,9 @@ public class HomeFragment extends Fragment {
         Log.d("In HomeFragment", "HomeScreenAsynce Status :: " + home.getStatus().toString());
         if (home != null && home.getStatus() == AsyncTask.Status.RUNNING) {
             // A cancelled AsyncTask calls onCancelled instead of onPostExecute, so the home lists
-            // are not bound after onStop.
+            // are not bound after onStop, and its dialog is dismissed here.
             home.cancel(true);
+            pdg.dismiss();
         }
     }
 

@@ -223,6 +223,11 @@ public class ListViewFragment extends Fragment implements AdapterView.OnItemClic
 			adapter.notifyDataSetChanged();
 			Log.d("In ListView", "DATASET REFRESHED!");
 		}
+		// A fetch cancelled at pause or stop runs again.
+		if (AFetchProducts.isCancelled()) {
+			AFetchProducts = new FetchProductsTask();
+			AFetchProducts.execute();
+		}
 
 	}
 
@@ -299,7 +304,7 @@ public class ListViewFragment extends Fragment implements AdapterView.OnItemClic
 				Integer... params) {
 
 			HashMap<String, ThumbnailProductInfo> thmProInfo = null;
-			int start = 0, end = 0;
+			int start = 0, end = numberOFProductsFetched;
 			String productMode = matrix_mode;
 
 			if (!isCancelled()) {
@@ -368,8 +373,10 @@ public class ListViewFragment extends Fragment implements AdapterView.OnItemClic
 				}
 
 				// The counter moves to end even if a request returned null. When nothing was left
-				// to fetch, end is still 0 at this point.
-				numberOFProductsFetched = end;
+				// to fetch, end is still the counter. A task cancelled meanwhile leaves it, so the
+				// fetch started again at resume loads the same positions.
+				if (!isCancelled())
+					numberOFProductsFetched = end;
 
 			}
 

@@ -185,6 +185,7 @@ public class ProductView extends ActionBarActivity {
                             // getResourceId gives -1 where an entry is not a resource.
                             sortList.add(new DrawerItem(sortArray[i], sortImages.getResourceId(i, -1)));
                         }
+                        sortImages.recycle();
 
                         dialog = new Dialog(ProductView.this);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -227,11 +228,13 @@ public class ProductView extends ActionBarActivity {
                                     bundle.putInt("sortIndex", sortPosition);
                                     bundle.putString("matrix_mode", matrixMode);
                                     bundle.putInt("myc_id", myc_id);
+                                    bundle.putString("keywords", keywords);
                                     grid.setArguments(bundle);
                                     frgManager = getFragmentManager();
                                     // Always rebuilds as the grid with the "grid" tag, so the next
-                                    // button press switches to the list.
+                                    // button press switches to the list, as its icon shows.
                                     frgManager.beginTransaction().replace(R.id.changeView, grid, "grid").setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
+                                    fabButton.setFloatingActionButtonDrawable(getResources().getDrawable(R.drawable.ic_list));
                                 } else {
                                     TextView emptyProducts = (TextView) findViewById(R.id.tvEmptyProduct);
                                     emptyProducts.setVisibility(View.VISIBLE);
@@ -259,6 +262,7 @@ public class ProductView extends ActionBarActivity {
                         for (int i = 0; i < sortArray.length; i++) {
                             sortList.add(new DrawerItem(sortArray[i], sortImages.getResourceId(i, -1)));
                         }
+                        sortImages.recycle();
 
                         dialog = new Dialog(ProductView.this);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -310,9 +314,11 @@ public class ProductView extends ActionBarActivity {
                                     bundle.putInt("sortIndex", sortPosition);
                                     bundle.putString("matrix_mode", matrixMode);
                                     bundle.putInt("myc_id", myc_id);
+                                    bundle.putString("keywords", keywords);
                                     grid.setArguments(bundle);
                                     frgManager = getFragmentManager();
                                     frgManager.beginTransaction().replace(R.id.changeView, grid, "grid").setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
+                                    fabButton.setFloatingActionButtonDrawable(getResources().getDrawable(R.drawable.ic_list));
                                 } else {
                                     TextView emptyProducts = (TextView) findViewById(R.id.tvEmptyProduct);
                                     emptyProducts.setVisibility(View.VISIBLE);
@@ -423,8 +429,8 @@ public class ProductView extends ActionBarActivity {
         filterMenu = menu.findItem(R.id.menu_filter);
         sortMenu = menu.findItem(R.id.menu_sort);
         visiMenu = menu.findItem(R.id.menu_visibility);
-        // The matrix_mode check below sets all three items again, so the final visibility follows
-        // matrix_mode alone. matrixMode must not be null here.
+        // The matrix_mode check below hides all three in "mycatalogue" and leaves them as set here
+        // otherwise. matrixMode must not be null here.
         if (prodCountMatrix <= 0) {
             filterMenu.setVisible(false);
             sortMenu.setVisible(false);
@@ -438,7 +444,7 @@ public class ProductView extends ActionBarActivity {
             filterMenu.setVisible(false);
             sortMenu.setVisible(false);
             visiMenu.setVisible(false);
-        } else {
+        } else if (prodCountMatrix > 0) {
             filterMenu.setVisible(true);
             sortMenu.setVisible(true);
             visiMenu.setVisible(true);

@@ -91,10 +91,11 @@ public class SubcatFragment extends Fragment implements FragmentManager.OnBackSt
 		// "subCatNames" and "subCatIds" must be parallel arrays, because a click position indexes
 		// subCatIds.
 		subCatNames = getArguments().getStringArray("subCatNames");
-		subCatIds = getArguments().getIntArray("subCatIds");
+		if (subCatIds == null)
+			subCatIds = getArguments().getIntArray("subCatIds");
 
-		// subCat is filled only when empty. A view recreated on the same instance therefore keeps
-		// the level the user drilled into.
+		// subCat is filled only when empty, as subCatIds above. A view recreated on the same
+		// instance therefore keeps the level the user drilled into, with its ids.
 		if(subCat.isEmpty()) {
 			for (String data : subCatNames) {
 				Log.d("navlist", data + " asd");
@@ -247,6 +248,12 @@ public class SubcatFragment extends Fragment implements FragmentManager.OnBackSt
 			setTitle(text.getText().toString());
 		}
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		frgManager.removeOnBackStackChangedListener(this);
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public abstract class AppTestBase {
 		SingletonClass.loginFlag = "0";
 		SingletonClass.loginUname = null;
 		SingletonClass.loginPass = null;
-		SingletonClass.thum.clear();
+		SingletonClass.thum = new java.util.HashMap<>(); // a list scrolled past its end stores null here
 		SingletonClass.subcatHashMap.clear();
 		SingletonClass.catSubCatMap.clear();
 		SingletonClass.listmap.clear();

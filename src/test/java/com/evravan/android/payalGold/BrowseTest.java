@@ -1,11 +1,13 @@
 package com.evravan.android.payalGold;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -103,6 +105,52 @@ public class BrowseTest extends BrowseSteps {
 		drag(grid); // on past the end
 		assertEquals(List.of("CH-912", "CH-911", "CH-910", "CH-909", "CH-908", "CH-907", "CH-906", "CH-905", "CH-904",
 				"CH-903", "CH-902", "CH-901"), products(pv, R.id.listview1, 12));
+		drag(grid); // to the end of all
+		drag(grid); // at the end, with nothing more to load: the spinner at the bottom goes again
+		settle();
+		assertEquals(View.GONE, pv.findViewById(R.id.pbLoadMore).getVisibility());
+	}
+
+	@Test
+	public void aListPausedWhileItsFirstProductsLoadShowsThemOnResume() {
+		MainActivity main = start(false);
+		tapRow(main, R.id.left_drawer, "Earrings (ER)");
+		until("ProductView", () -> shadowOf(main).peekNextStartedActivity() != null);
+		ProductView pv;
+		synchronized (server) { // the server answers nothing until the screen is paused
+			pv = follow(ProductView.class);
+			opened.get(opened.size() - 1).pause();
+		}
+		opened.get(opened.size() - 1).resume();
+		assertEquals(List.of("ER-601", "ER-602"), products(pv, R.id.listview1, 2));
+	}
+
+	@Test
+	public void leavingTheHomeWhileItLoadsAndComingBackShowsIt() {
+		SplashActivity splash = open(SplashActivity.class, null);
+		until("MainActivity to start", () -> shadowOf(splash).peekNextStartedActivity() != null);
+		MainActivity main;
+		synchronized (server) { // the server answers nothing until the user has left
+			main = follow(MainActivity.class);
+			opened.get(opened.size() - 1).pause().stop();
+		}
+		opened.get(opened.size() - 1).restart().resume();
+		until("the home", () -> texts(main).contains("Shop By Category (6)"));
+		settle();
+		for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse("a Loading dialog still shows", d instanceof ProgressDialog && d.isShowing());
+	}
+
+	@Test
+	public void sortAndVisibilityKeepAKeywordSearch() {
+		ProductView rings = rings(start(false));
+		products(rings, R.id.listview1, 6);
+		rings.new FetchProCountTask("band").execute(); // the keyword search's count, then its results
+		ProductView pv = next(rings, ProductView.class);
+		assertEquals(List.of("BD-302", "BD-301"), products(pv, R.id.listview1, 2));
+		choose(pv, R.id.menu_sort, 1); // gross weight low to high
+		assertEquals(List.of("BD-301", "BD-302"), products(pv, R.id.listview1, 2));
+		choose(pv, R.id.menu_visibility, 1); // available
+		assertEquals(List.of("BD-301"), products(pv, R.id.listview1, 1));
 	}
 
 	@Test
