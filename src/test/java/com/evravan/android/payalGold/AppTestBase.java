@@ -18,6 +18,7 @@ import com.evravan.android.payalGold.helpers.SingletonClass;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -50,7 +51,7 @@ public abstract class AppTestBase {
 		SingletonClass.loginFlag = "0";
 		SingletonClass.loginUname = null;
 		SingletonClass.loginPass = null;
-		SingletonClass.thum = new java.util.HashMap<>(); // a list scrolled past its end stores null here
+		SingletonClass.thum = new HashMap<>(); // a list scrolled past its end stores null here
 		SingletonClass.subcatHashMap.clear();
 		SingletonClass.catSubCatMap.clear();
 		SingletonClass.listmap.clear();
