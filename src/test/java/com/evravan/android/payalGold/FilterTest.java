@@ -87,15 +87,20 @@ public class FilterTest extends BrowseSteps {
 		assertEquals(12, pv.getIntent().getIntExtra("product_count", -1));
 	}
 
-	@Test
-	public void applyBeforeTheRangesArriveNeedsNoRanges() {
+	/** Chains' filter screen on a slow network: its requests wait until slow counts down. */
+	private FilterActivity filterOnASlowNetwork(CountDownLatch slow) {
 		ProductView chains = fromDrawer(start(false), "Chains (CH)");
-		CountDownLatch slow = new CountDownLatch(1); // a slow network: the screen's requests wait
 		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
 			try { slow.await(); } catch (InterruptedException e) { }
 		});
 		menu(chains, R.id.my_awesome_toolbar_productView, R.id.menu_filter);
-		FilterActivity f = next(chains, FilterActivity.class);
+		return next(chains, FilterActivity.class);
+	}
+
+	@Test
+	public void applyBeforeTheRangesArriveNeedsNoRanges() {
+		CountDownLatch slow = new CountDownLatch(1);
+		FilterActivity f = filterOnASlowNetwork(slow);
 		menu(f, R.id.my_awesome_toolbar_filterBy, R.id.menu_filter_apply);
 		slow.countDown();
 		assertEquals(12, next(f, ProductView.class).getIntent().getIntExtra("product_count", -1));
@@ -113,13 +118,8 @@ public class FilterTest extends BrowseSteps {
 
 	@Test
 	public void leavingBeforeTheRangesArriveIsQuiet() {
-		ProductView chains = fromDrawer(start(false), "Chains (CH)");
-		CountDownLatch slow = new CountDownLatch(1); // a slow network: the screen's requests wait
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-			try { slow.await(); } catch (InterruptedException e) { }
-		});
-		menu(chains, R.id.my_awesome_toolbar_productView, R.id.menu_filter);
-		next(chains, FilterActivity.class);
+		CountDownLatch slow = new CountDownLatch(1);
+		filterOnASlowNetwork(slow);
 		opened.remove(opened.size() - 1).pause().stop().destroy();
 		slow.countDown();
 		settle();

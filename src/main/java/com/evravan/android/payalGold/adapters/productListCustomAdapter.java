@@ -359,12 +359,13 @@ public class productListCustomAdapter extends BaseAdapter {
 		String ack_addTOCW = "";
 		Integer row = posi;
 		String table = table_name, mode = bagMode;
-		String set = productItems.get(Integer.toString(row)).set;
+		ThumbnailProductInfo item = productItems.get(Integer.toString(row));
+		String set = item.set;
 		String itemId = prodID;
 		String quantity = "1";
 		String remarks = "";
 		String diaTypeValue = "1";
-		String sizeValue = productItems.get(Integer.toString(row)).show_size.split(",")[0];
+		String sizeValue = item.show_size.split(",")[0];
 
 		protected String doInBackground(Void... aurl) {
 
