@@ -136,7 +136,7 @@ public class SplashActivity extends Activity {
 		user.put(KEY_CLIENT_TYPE, pref.getString(KEY_CLIENT_TYPE, null));
 		email = pref.getString(KEY_NAME, null);
 		password = pref.getString(KEY_PASS, null);
-		loginFlag = pref.getString(KEY_FLAG, null);
+		loginFlag = pref.getString(KEY_FLAG, "0"); // "0", logged out, when nothing is stored
 		latt = pref.getString(KEY_LATT, null);
 		longi = pref.getString(KEY_LONG, null);
 		jfDid = pref.getString(KEY_JFDID, null);

@@ -259,8 +259,11 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void logoutClearsTheStoredLoginAndStartsLoggedOut() {
-		SplashActivity splash = tap(start("demo@shop.example", "secret1"), R.id.myAccLogout, SplashActivity.class);
+		MainActivity before = start("demo@shop.example", "secret1");
+		SplashActivity splash = tap(before, R.id.myAccLogout, SplashActivity.class);
 		assertEquals(null, prefs().getString(SplashActivity.KEY_NAME, null));
+		before.invalidateOptionsMenu(); // the screen under the splash redraws its menu, as its cart count does
+		settle();
 		until("MainActivity to start", () -> shadowOf(splash).peekNextStartedActivity() != null);
 		MainActivity main = follow(MainActivity.class);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.myAccLogin).getVisibility());
