@@ -43,7 +43,7 @@ public class ForgotPassword extends Activity{
 	private Button dialogOk;
 	private Button dialogCancel;
 	
-	String ackPassKey ="";
+	String passKeyStr ="";
 	String new_your_passStr="";
 	String re_passStr="";
 	String reqEmail = "";
@@ -110,11 +110,11 @@ public class ForgotPassword extends Activity{
 			@Override
 			public void onClick(View v) {
 			reqEmail = femailField.getText().toString();
-			ackPassKey =pass.getText().toString();
+			passKeyStr =pass.getText().toString();
 			new_your_passStr = new_pass.getText().toString();
 			re_passStr = re_pass.getText().toString();
 		// the key typed in is checked by the server's UpdatePass, which alone knows it
-		if(!ackPassKey.isEmpty()){
+		if(!passKeyStr.isEmpty()){
 				
 				if(new_your_passStr.equals(re_passStr)){
 					PasswordAsync APass = new PasswordAsync();
@@ -250,7 +250,7 @@ public  class PasswordAsync extends AsyncTask<Void, Void, String>
 				return null;
 			}
 			else
-			    ackPassConfirm = net.forgotPassConfirm(reqEmail, ackPassKey, new_your_passStr);
+			    ackPassConfirm = net.forgotPassConfirm(reqEmail, passKeyStr, new_your_passStr);
 			return ackPassConfirm;
 		}
 		@Override

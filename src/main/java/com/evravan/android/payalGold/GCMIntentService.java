@@ -30,7 +30,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	protected void onRegistered(Context context, String registrationId) {
 		Log.i(TAG, "Device registered: regId = " + registrationId);
 		// checkLogin sends this as jfDid / deviceId.
-		SingletonClass.getinstance().APi = registrationId;
+		SingletonClass.getinstance().gcmRegId = registrationId;
 	}
 
 	@Override

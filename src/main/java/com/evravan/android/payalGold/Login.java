@@ -66,7 +66,7 @@ public class Login extends ActionBarActivity implements OnClickListener {
 	 * Holds the last code from the login task. It is "0" until a login attempt completes, then
 	 * the server's code, or null when none came (offline).
 	 */
-	public static String setrl = "0";
+	public static String loginAck = "0";
 	private String login_mode;
 	private String noti_mcid;
 	private GPSTracker gps;
@@ -325,7 +325,7 @@ public class Login extends ActionBarActivity implements OnClickListener {
 
 			pdg.dismiss();
 			// The raw code is stored in both places before branching, including failure codes.
-			setrl = ackLogin;
+			loginAck = ackLogin;
 			SingletonClass.getinstance().setlogin(ackLogin);
 			if ("1".equals(ackLogin)) {
 				loginCheck = true;

@@ -87,7 +87,7 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
     
     public int drawerItemPostion;
 	Fragment fragment;
-	private SubcatFragment fragment1;
+	private SubcatFragment subcatFragment;
 	
     private Intent intent;
     private int[] category_ids;
@@ -715,8 +715,8 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
 					
 					// Every place that holds login state is reset before SplashActivity starts
 					// again: the prefs, SingletonClass.loginFlag, the user id, the email and
-					// Login.setrl.
-					Login.setrl = "0";
+					// Login.loginAck.
+					Login.loginAck = "0";
 					SingletonClass.getinstance().setuEmail("");
 
 					intent = new Intent( MainActivity.this,SplashActivity.class);
@@ -762,7 +762,7 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
 					editor = pref.edit();
 					editor.clear().commit();
 					
-					Login.setrl = "0";
+					Login.loginAck = "0";
 					SingletonClass.getinstance().setuEmail("");
 
 					intent = new Intent( MainActivity.this,SplashActivity.class);
@@ -835,13 +835,13 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
     
 
     /** Shows the subcategories of the selected category, or loads its products when it has none */
-    public void SelectItem(String possition) 
+    public void SelectItem(String catKey) 
     {
     	fragment = null;
 		
     	 args = new Bundle();
     	 
-    	 Log.d("In MainActivity", "Position :: "+ possition );
+    	 Log.d("In MainActivity", "Position :: "+ catKey );
 
     	 // All company and account rows are hidden once a category is chosen, whatever the login
     	 // state; onBackStackChanged and onResume show them again at the top level.
@@ -876,11 +876,11 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
 		 SingletonClass.subcatHashMap = new HashMap<String, String>();
 		 // A category with count > 0 opens a subcategory list. Otherwise its products are counted
 		 // and shown directly in "simple" mode.
-		 if(map.get(possition).get(0).count >0)
+		 if(map.get(catKey).get(0).count >0)
 		 {
 				for(int i=0; i<map.size();i++)
 		    	 {
-					int key = Integer.parseInt(possition);
+					int key = Integer.parseInt(catKey);
 					Log.i("In MainActivity", "Position Cat_ID :: "+ key);
 		    		if (map.get(keys[i]).get(0).id == key )
 		    		 {
@@ -930,9 +930,9 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
 		 else
 		 {
 			 catMode = "simple";
-			 catID = possition;
+			 catID = catKey;
 			 // the filter searches the category SingletonClass names, as after a home or subcategory tap
-			 SingletonClass.getinstance().catID = Integer.parseInt(possition);
+			 SingletonClass.getinstance().catID = Integer.parseInt(catKey);
 			 FetchProCountTask AFetchProCount = new FetchProCountTask();
    		 	 AFetchProCount.execute((Void[])null);
 		 }
@@ -942,7 +942,7 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
     
     public void addFragWithArray(int[] category_ids, String[] category_names) 
 	{
-    	fragment1 = new SubcatFragment();
+    	subcatFragment = new SubcatFragment();
     	for(String data:category_names)
     	{
     		Log.d(" reci Catname", ""+data);
@@ -951,9 +951,9 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
    	    Bundle bundle = new Bundle();
    	    bundle.putStringArray("subCatNames", category_names);
    	    bundle.putIntArray("subCatIds", category_ids);
-   	    fragment1.setArguments(bundle);
+   	    subcatFragment.setArguments(bundle);
    	    // ad a back stack with name subcat1
-   	    frgTransaction.replace(R.id.mainListFrame, fragment1);
+   	    frgTransaction.replace(R.id.mainListFrame, subcatFragment);
    	    // Putting it on the back stack lets Back or the navigation button return to the category
    	    // list, and is what raises backStackCount above 0.
    	    frgTransaction.addToBackStack("subcat1");
@@ -1172,7 +1172,7 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
 		{
 			// parent :: ListView::
 			drawerItemPostion = position;
-			String positionStr = "";
+			String catKey = "";
 			tvDrawerList  = (TextView) view.findViewById(R.id.drawer_itemName);
 			String drawerItemText = tvDrawerList.getText().toString();
 
@@ -1180,15 +1180,15 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
 			{
 				// Finds the category by comparing the visible drawer text with the label built in
 				// onCreate. If two categories share a label, the last one in key order wins. If
-				// none matches, positionStr stays empty.
+				// none matches, catKey stays empty.
 				if ( drawerItemText.equals( entry.getValue().get( 0 ).cat_name + " " +"("+entry.getValue().get(0).shortCode+")") ) 
 				{
-					positionStr = entry.getKey();
+					catKey = entry.getKey();
 				}
 			}
 			
 			// Passes the catSubCatMap key (the category id as a string), not the list position.
-			SelectItem(positionStr); //pass id of selected item
+			SelectItem(catKey); //pass id of selected item
 		}
 	}
 }

@@ -229,7 +229,7 @@ public class MyCatalogue extends ActionBarActivity {
 			// Offline the task returns null, and ProductView is not opened.
 			int count = 0;
 			String catMode = "mycatalogue";
-			CatalogueProductInfo logList = myCatalogueList.get(mPosition);
+			CatalogueProductInfo logInfo = myCatalogueList.get(mPosition);
 			ConnectionDetector cd = new ConnectionDetector(MyCatalogue.this);
 			cd.isConnectingToInternet();
 			if (!cd.isConnectingToInternet()) {
@@ -250,7 +250,7 @@ public class MyCatalogue extends ActionBarActivity {
 				// passed empty.
 				count = net.fetchProductCount(catMode, 0, null, "", "", "",
 						"", "", "", "", "", "", "", "", "", "", "", "", "",
-						"", "", "", "", Integer.toString(logList.id));
+						"", "", "", "", Integer.toString(logInfo.id));
 			}
 
 			return count;
@@ -268,11 +268,11 @@ public class MyCatalogue extends ActionBarActivity {
 			if (count == null)
 				return;
 
-			CatalogueProductInfo logList = myCatalogueList.get(mPosition);
+			CatalogueProductInfo logInfo = myCatalogueList.get(mPosition);
 			Intent i1 = new Intent(MyCatalogue.this, ProductView.class);
 
 			i1.putExtra("matrix_mode", "mycatalogue");
-			i1.putExtra("myc_id", logList.id);
+			i1.putExtra("myc_id", logInfo.id);
 			i1.putExtra("product_count", count);
 			// The count also goes to the singleton, so later screens can read it without the
 			// intent.

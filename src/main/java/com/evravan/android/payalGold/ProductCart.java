@@ -56,7 +56,7 @@ public class ProductCart extends ActionBarActivity {
 	private String table_name;
 	private Intent intent;
 	private MenuItem transfer;
-	protected String deleteKeyProdID;
+	protected String deleteKeyIndex;
 
 	public NetworkCommunication net;
 	public ProgressDialog pdg;
@@ -66,7 +66,7 @@ public class ProductCart extends ActionBarActivity {
 	int prod_count;
 	int wishlist_count;
 
-	protected ArrayList<String> keySetProdIds = new ArrayList<String>();
+	protected ArrayList<String> keySetIndexes = new ArrayList<String>();
 
 	private FetchCWCountTask ACWCount;
 	public int mCWCount;
@@ -330,22 +330,22 @@ public class ProductCart extends ActionBarActivity {
 							int[] reverseSortedPositions) {
 						
 						Log.d("On Swipe Dismiss Products Ids KeySet", "Delete KeySet :: "
-								+ keySetProdIds);
+								+ keySetIndexes);
 						
 						// Each position is deleted from the server table named by bag mode through
 						// the adapter. The list is refreshed once after all removals.
 						for (int position : reverseSortedPositions) {
-							// Maps a swiped row position to a product id through keySetProdIds, so
+							// Maps a swiped row position to its row key through keySetIndexes, so
 							// row i must match the i-th sorted key built in FetchCWListTask.
-							deleteKeyProdID = keySetProdIds.get(position);
-							Log.d("Delete Key", "Delete Key :: " + deleteKeyProdID);
+							deleteKeyIndex = keySetIndexes.get(position);
+							Log.d("Delete Key", "Delete Key :: " + deleteKeyIndex);
 							
 							if (bagMode.equalsIgnoreCase("cart")) {
 								table_name = "temp_cart";
-								adapter.remove(deleteKeyProdID, table_name);
+								adapter.remove(deleteKeyIndex, table_name);
 							} else if (bagMode.equalsIgnoreCase("wishlist")) {
 								table_name = "temp_wishlist";
-								adapter.remove(deleteKeyProdID, table_name);
+								adapter.remove(deleteKeyIndex, table_name);
 							}
 							
 						}
@@ -576,24 +576,24 @@ public class ProductCart extends ActionBarActivity {
 
 			productList = result;
 			// The keys of an earlier fetch go first, so that key i stays row i.
-			keySetProdIds.clear();
+			keySetIndexes.clear();
 			if (!productList.isEmpty()) {
 				for (String key : productList.keySet()) { 
-					keySetProdIds.add(key);
+					keySetIndexes.add(key);
 					Log.d("Products Ids KeySet", "Delete Key:: "
 							+ key);
 				}
 				Log.d("Products Ids KeySet", "Delete KeySet :: "
-						+ keySetProdIds);
+						+ keySetIndexes);
 				// The keys are the row indexes; sorted as numbers, key i is row i, as swipe positions
 				// are resolved against this order.
-				Collections.sort(keySetProdIds, new Comparator<String>() {
+				Collections.sort(keySetIndexes, new Comparator<String>() {
 					public int compare(String a, String b) {
 						return Integer.parseInt(a) - Integer.parseInt(b);
 					}
 				});
 				Log.d("Products Ids KeySet", "Sorted Delete KeySet :: "
-						+ keySetProdIds);
+						+ keySetIndexes);
 			}
 
 			if (bagMode.equalsIgnoreCase("cart")) {

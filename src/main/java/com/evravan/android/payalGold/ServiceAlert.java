@@ -71,7 +71,7 @@ public class ServiceAlert extends Activity {
 					editor = pref.edit();
 					// Clears every key in JewelFlow, including the flag just written above.
 					editor.clear().commit();
-					Login.setrl = "0";
+					Login.loginAck = "0";
 					SingletonClass.getinstance().setuEmail("");
 					intent = new Intent(ServiceAlert.this, SplashActivity.class);
 					startActivity(intent);

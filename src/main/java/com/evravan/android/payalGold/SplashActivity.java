@@ -217,7 +217,7 @@ public class SplashActivity extends Activity {
 			GCMRegistrar.checkDevice(SplashActivity.this);
 			GCMRegistrar.checkManifest(SplashActivity.this);
 			// register() only starts an asynchronous request, so the id read on the next check is
-			// usually still empty on the first run. sc.APi is then set only on a later launch.
+			// usually still empty on the first run. sc.gcmRegId is then set only on a later launch.
 			if (regId.equals("")) {
 				// Automatically GCM Auto registration
 				GCMRegistrar.register(SplashActivity.this, "YOUR_GCM_SENDER_ID");
@@ -226,7 +226,7 @@ public class SplashActivity extends Activity {
 			}
 			if (!GCMRegistrar.getRegistrationId(SplashActivity.this).equals("")) {
 				SingletonClass sc = SingletonClass.getinstance();
-				sc.APi = GCMRegistrar.getRegistrationId(SplashActivity.this);
+				sc.gcmRegId = GCMRegistrar.getRegistrationId(SplashActivity.this);
 
 			}
 			Log.e("Reg", GCMRegistrar.getRegistrationId(SplashActivity.this));

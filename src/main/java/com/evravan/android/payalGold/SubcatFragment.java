@@ -131,7 +131,7 @@ public class SubcatFragment extends Fragment implements FragmentManager.OnBackSt
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			drawerItemPostion = position;
-			String pos = "";
+			String subcatJson = "";
 
 			// Both fields refer to the same singleton map.
 			map = SingletonClass.getinstance().subcatHashMap;
@@ -143,27 +143,27 @@ public class SubcatFragment extends Fragment implements FragmentManager.OnBackSt
 			Log.d("In SUBCatFragment", "item clicked  CAT_NAME :: " + clickedItem);
 			Log.d("In SUBCatFragment", "KeySet :: " + map.keySet());
 
-			// The name match ignores case, and the last matching key wins. With no match, pos
+			// The name match ignores case, and the last matching key wins. With no match, subcatJson
 			// stays "", new JSONArray("") throws, and the click falls through to the product
 			// count.
 			for (String key : map.keySet()) {
 				Log.d("In SUBCatFragment", "Keys :: " + key);
 				if (clickedItem.equalsIgnoreCase(key)) {
-					pos = map.get(key);
+					subcatJson = map.get(key);
 
-					Log.d("In SUBCatFragment", "item clicked :: " + pos);
+					Log.d("In SUBCatFragment", "item clicked :: " + subcatJson);
 				}
 			}
 			// Read before subCatIds may be replaced below, so it is the id of the clicked row at
 			// the current level.
 			fCat_id = subCatIds[position];
 			Log.d("In SUBCatFragment", "item clicked  CAT_ID :: " + fCat_id);
-			SelectItem(pos);
+			SelectItem(subcatJson);
 		}
 
-		public void SelectItem(String possition) {
+		public void SelectItem(String subcatJson) {
 
-			Log.e("In SUBCatFragment", "Possition :: " + possition);
+			Log.e("In SUBCatFragment", "Possition :: " + subcatJson);
 
 			SingletonClass sc = (SingletonClass) SingletonClass.getinstance();
 
@@ -174,7 +174,7 @@ public class SubcatFragment extends Fragment implements FragmentManager.OnBackSt
 			JSONObject jobj = null;
 			try {
 				// a category without sub categories is stored with a null value
-				subcatJsonArray = new JSONArray(possition != null ? possition : "[]");
+				subcatJsonArray = new JSONArray(subcatJson != null ? subcatJson : "[]");
 				for (int j = 0; j < subcatJsonArray.length(); j++) {
 					try {
 						jobj = subcatJsonArray.getJSONObject(j);
@@ -308,7 +308,7 @@ public class SubcatFragment extends Fragment implements FragmentManager.OnBackSt
 
 		@Override
 		protected Integer doInBackground(Void... params) {
-			int x = 0;
+			int count = 0;
 			String mode = "simple";
 			ConnectionDetector cd = new ConnectionDetector(getActivity());
 			cd.isConnectingToInternet();
@@ -323,14 +323,14 @@ public class SubcatFragment extends Fragment implements FragmentManager.OnBackSt
 			} else {
 				// "simple" mode passes only the category id. Every other filter argument is empty
 				// or null.
-				x = net.fetchProductCount(mode, fCat_id, null, "", "", "", "", "", "", "", "", "", "", "", "", "", "",
+				count = net.fetchProductCount(mode, fCat_id, null, "", "", "", "", "", "", "", "", "", "", "", "", "", "",
 						"", "", "", "", "", "", "");
 
 			}
 			// The singleton's catID is updated even when offline.
 			SingletonClass.getinstance().catID = fCat_id;
 
-			return x;
+			return count;
 		}
 
 		@Override

@@ -126,7 +126,7 @@ public class TotalCart extends ActionBarActivity {
         tvtotalPieces = (TextView) findViewById(R.id.tvTotalPieces);
         tvtotalLabAmt = (TextView) findViewById(R.id.tvTotalLabAmt);
         tvtotalDiaCts = (TextView) findViewById(R.id.tvTotalDiaCTS);
-        tvtotalDiaWt = (TextView) findViewById(R.id.tvTotalDiaAmt);
+        tvtotalDiaAmt = (TextView) findViewById(R.id.tvTotalDiaAmt);
         tvtotalStoneCts = (TextView) findViewById(R.id.tvTotalStoneCTS);
         tvtotalStoneAmt = (TextView) findViewById(R.id.tvTotalStoneAmt);
         tvtotalOtherCharges = (TextView) findViewById(R.id.tvTotalOtherCharges);
@@ -139,7 +139,7 @@ public class TotalCart extends ActionBarActivity {
         totalPieces = (TextView) findViewById(R.id.totalPieces);
         totalLabAmt = (TextView) findViewById(R.id.totalLabAmt);
         totalDiaCts = (TextView) findViewById(R.id.totalDiaCTS);
-        totalDiaWt = (TextView) findViewById(R.id.totalDiaAmt);
+        totalDiaAmt = (TextView) findViewById(R.id.totalDiaAmt);
         totalStoneCts = (TextView) findViewById(R.id.totalStoneCTS);
         totalStoneAmt = (TextView) findViewById(R.id.totalStoneAmt);
         totalOtherCharges = (TextView) findViewById(R.id.totalOtherCharges);
@@ -290,12 +290,12 @@ public class TotalCart extends ActionBarActivity {
 			}
 
 			if(SingletonClass.getinstance().totalDiaAmt!=null && Float.parseFloat(SingletonClass.getinstance().totalDiaAmt)>0){
-				tvtotalDiaWt.setVisibility(View.VISIBLE);
-				totalDiaWt.setVisibility(View.VISIBLE);
-				totalDiaWt.setText("\u20B9 "+Math.round(Float.parseFloat(SingletonClass.getinstance().totalDiaAmt)));
+				tvtotalDiaAmt.setVisibility(View.VISIBLE);
+				totalDiaAmt.setVisibility(View.VISIBLE);
+				totalDiaAmt.setText("\u20B9 "+Math.round(Float.parseFloat(SingletonClass.getinstance().totalDiaAmt)));
 			}else{
-				tvtotalDiaWt.setVisibility(View.GONE);
-				totalDiaWt.setVisibility(View.GONE);
+				tvtotalDiaAmt.setVisibility(View.GONE);
+				totalDiaAmt.setVisibility(View.GONE);
 			}
 
 			if(SingletonClass.getinstance().totalStoneCts!=null && Float.parseFloat(SingletonClass.getinstance().totalStoneCts)>0){
@@ -390,7 +390,7 @@ public class TotalCart extends ActionBarActivity {
     private TextView totalPieces;
     private TextView totalLabAmt;
     private TextView totalDiaCts;
-    private TextView totalDiaWt;
+    private TextView totalDiaAmt;
     private TextView totalStoneCts;
     private TextView totalStoneAmt;
     private TextView totalOtherCharges;
@@ -403,7 +403,7 @@ public class TotalCart extends ActionBarActivity {
     private TextView tvtotalPieces;
     private TextView tvtotalLabAmt;
     private TextView tvtotalDiaCts;
-    private TextView tvtotalDiaWt;
+    private TextView tvtotalDiaAmt;
     private TextView tvtotalStoneCts;
     private TextView tvtotalStoneAmt;
     private TextView tvtotalOtherCharges;

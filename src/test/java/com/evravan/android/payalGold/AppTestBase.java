@@ -60,7 +60,7 @@ public abstract class AppTestBase {
 		SingletonClass.ordercount = 0;
 		SingletonClass.wishListCount = 0;
 		Login.loginCheck = false;
-		Login.setrl = "0";
+		Login.loginAck = "0";
 	}
 
 	@After

@@ -24,18 +24,18 @@ public class ZoomPagerAdapter extends PagerAdapter {
 	Context context;
 	LayoutInflater inflater;
 	ProgressBar pBigImage;
-	String[] imgText;
+	String[] imageNames;
 	private TouchImageView tm;
 	
 
 	public ZoomPagerAdapter(Context context, String[] image_names) {
 		this.context = context;
-		this.imgText=image_names;
+		this.imageNames=image_names;
 	}
 
 	@Override
 	public int getCount() {
-		return imgText.length;
+		return imageNames.length;
 	}
 
 	@Override
@@ -57,11 +57,11 @@ public class ZoomPagerAdapter extends PagerAdapter {
 		tm = (TouchImageView) itemView.findViewById(R.id.bigImage);
 		tm.setImageBitmap(null);
 
-		Log.d("In ZoomImage", "Image Name :: " + imgText[position]);
+		Log.d("In ZoomImage", "Image Name :: " + imageNames[position]);
 		DownloadImageTask downloadImages = new DownloadImageTask(pBigImage, tm);
 		// Downloads run one at a time, in page creation order.
 		downloadImages.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR,
-				ImageServer + imgText[position]);
+				ImageServer + imageNames[position]);
 
 		// Allow zooming in up to five times
 		tm.setMaxZoom(5f);

@@ -64,12 +64,12 @@ public class productGridCustomAdapter extends BaseAdapter {
 		this.activity = activity;
 		productItems = productItem;
 
-		// Get memory class of this device, exceeding this amount will throw an
+		// Get the maximum heap of this VM in KB, exceeding this amount will throw an
 		// OutOfMemory exception.
-		final int memClass = (int) (Runtime.getRuntime().maxMemory() / 1024);
+		final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
 
 		// Use 1/8th of the available memory for this memory cache.
-		final int cacheSize = memClass / 8;
+		final int cacheSize = maxMemory / 8;
 
 		// The limit is counted in kilobytes, matching sizeOf. For example, a 64 MB heap gives
 		// 65536 KB / 8 = 8192 KB of bitmaps.

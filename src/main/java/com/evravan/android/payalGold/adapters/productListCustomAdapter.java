@@ -367,7 +367,7 @@ public class productListCustomAdapter extends BaseAdapter {
 		String diaTypeValue = "1";
 		String sizeValue = item.show_size.split(",")[0];
 
-		protected String doInBackground(Void... aurl) {
+		protected String doInBackground(Void... params) {
 
 			Log.d("In AddToCW Async", "table_name :: " + table_name);
 			new ConnectionDetector(activity);

@@ -150,14 +150,14 @@ public class DatabaseHandler extends SQLiteOpenHelper  {
 		// Neither table has a primary key, so one row per id is kept only by the insert methods
 		// below.
 		String CREATE_CAT_TABLE = "create table " + CATEGORY + " (id integer , category text not null, position text not null, visible text not null)";
-		String CREATE_POP_TABLE = "create table " + SUBCATEGORY + " (id integer , subcategory text not null, category text not null, position text not null, visible text not null)";
+		String CREATE_SUBCAT_TABLE = "create table " + SUBCATEGORY + " (id integer , subcategory text not null, category text not null, position text not null, visible text not null)";
 		String CREATE_CONTACTS_TABLE = "create table contacts (_id integer primary key, name text, email text)";
 		
 		// A failure here is only printed; the helper still records the schema version, so onCreate
 		// does not run again for this file.
 		try {
 			db.execSQL(CREATE_CAT_TABLE);
-			db.execSQL(CREATE_POP_TABLE);
+			db.execSQL(CREATE_SUBCAT_TABLE);
 			db.execSQL(CREATE_CONTACTS_TABLE);
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -196,16 +196,16 @@ public class DatabaseHandler extends SQLiteOpenHelper  {
 		String selectQuery = "SELECT id FROM " + CATEGORY+ " WHERE id=?";
 		Cursor c = sqlDB.rawQuery(selectQuery, new String[] { String.valueOf(id) });
 		c.moveToFirst();
-		int id1 = -1;
+		int existingId = -1;
 		if (c.getCount() != 0)
-			id1 = c.getInt(c.getColumnIndex("id"));
+			existingId = c.getInt(c.getColumnIndex("id"));
 		c.close();
 	
 		try {
 			// A numeric id string becomes an Integer; a non-numeric id gives null, the comparison
 			// then throws, and the catch leaves the table unchanged.
 			Integer _id = cvValues.getAsInteger("id");
-			 if (id1 == _id) {
+			 if (existingId == _id) {
 				sqlDB.delete(CATEGORY, "id=?",new String[] { id });				
 				sqlDB.insert(CATEGORY, null,cvValues);			
 			 } else{
@@ -231,13 +231,13 @@ public class DatabaseHandler extends SQLiteOpenHelper  {
 		String selectQuery = "SELECT id FROM " + SUBCATEGORY+ " WHERE id=?";
 		Cursor c = sqlDB.rawQuery(selectQuery, new String[] { String.valueOf(id) });
 		c.moveToFirst();
-		int id1 = -1;
+		int existingId = -1;
 		if (c.getCount() != 0)
-			id1 = c.getInt(c.getColumnIndex("id"));
+			existingId = c.getInt(c.getColumnIndex("id"));
 		c.close();
 		try {		
 			Integer _id = cvValues.getAsInteger("id");
-			if (id1 == _id) {		
+			if (existingId == _id) {		
 				sqlDB.delete(SUBCATEGORY, "id=?",new String[] { id });
 				sqlDB.insert(SUBCATEGORY, null,	cvValues);		
 			 } else{
@@ -254,7 +254,7 @@ public class DatabaseHandler extends SQLiteOpenHelper  {
 	 */
 	public List<category> getCatInfo()
 	{		
-		List<category> HS_List = new ArrayList<category>();
+		List<category> catList = new ArrayList<category>();
 		try
 		{										
 			Cursor c = sqlDB.rawQuery("SELECT category FROM "+ CATEGORY, null);
@@ -266,14 +266,14 @@ public class DatabaseHandler extends SQLiteOpenHelper  {
 					cat.cat_name = c.getString(c.getColumnIndex(CATEGORY));					
 
 					Log.e("SUB", c.getString(c.getColumnIndex(CATEGORY)));
-					HS_List.add(cat);
+					catList.add(cat);
 				}while (c.moveToNext());
 			}
 			c.close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		return HS_List;
+		return catList;
 	}
 	
 	

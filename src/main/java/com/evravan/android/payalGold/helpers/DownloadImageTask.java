@@ -26,9 +26,9 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
     /**
      * Clears the view at once, so it stays empty until the downloaded bitmap is set.
      */
-    public DownloadImageTask(int pos, ProgressBar cView, ImageView thumbNailG, productGridCustomAdapter adp) {
-        pb1 = cView;
-        bmImage = thumbNailG;
+    public DownloadImageTask(int pos, ProgressBar progressBar, ImageView imageView, productGridCustomAdapter adp) {
+        pb1 = progressBar;
+        bmImage = imageView;
         this.pos = pos;
         adapter = adp;
         bmImage.setImageBitmap(null);
@@ -38,14 +38,14 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
     /**
      * With no adapter the bitmap is shown but never added to a memory cache.
      */
-    public DownloadImageTask(ProgressBar cView, ImageView thumbNailG) {
-        pb1 = cView;
-        bmImage = thumbNailG;
+    public DownloadImageTask(ProgressBar progressBar, ImageView imageView) {
+        pb1 = progressBar;
+        bmImage = imageView;
     }
 
-    public DownloadImageTask(int pos, ProgressBar cView, ImageView thumbNailG, productListCustomAdapter adp) {
-        pb1 = cView;
-        bmImage = thumbNailG;
+    public DownloadImageTask(int pos, ProgressBar progressBar, ImageView imageView, productListCustomAdapter adp) {
+        pb1 = progressBar;
+        bmImage = imageView;
         this.pos = pos;
         listAdapter = adp;
     }

@@ -182,7 +182,7 @@ public class SingletonClass {
 	public String username = "";
 	public String name;
 
-	public String APi;
+	public String gcmRegId;
 	public String comany_tele;
 	public String iname;
 	public String ip;

@@ -99,11 +99,11 @@ public class NetworkCommunication {
 			param.add(new BasicNameValuePair("jfUser", uemail));
 			param.add(new BasicNameValuePair("jfPass", pass));
 			
-			if(SingletonClass.getinstance().APi!=null && !SingletonClass.getinstance().APi.equals("")){
-				param.add(new BasicNameValuePair("jfDid", SingletonClass.getinstance().APi));
+			if(SingletonClass.getinstance().gcmRegId!=null && !SingletonClass.getinstance().gcmRegId.equals("")){
+				param.add(new BasicNameValuePair("jfDid", SingletonClass.getinstance().gcmRegId));
 			}
 			param.add(new BasicNameValuePair("jfLoc","" ));
-			param.add(new BasicNameValuePair("deviceId", SingletonClass.getinstance().APi));
+			param.add(new BasicNameValuePair("deviceId", SingletonClass.getinstance().gcmRegId));
 			
 			param.add(new BasicNameValuePair("jfD", device));
 			param.add(new BasicNameValuePair("jfIP",SingletonClass.getinstance().ip ));
@@ -172,7 +172,7 @@ public class NetworkCommunication {
 						editor.putString(KEY_LATT, Double.toString(latt));
 						editor.putString(KEY_LONG, Double.toString(longt));
 						
-						editor.putString(KEY_JFDID, SingletonClass.getinstance().APi);
+						editor.putString(KEY_JFDID, SingletonClass.getinstance().gcmRegId);
 						
 						editor.putString(KEY_CLIENT_TYPE, clientType);
 						
