@@ -65,7 +65,7 @@ public class FilterActivity extends ActionBarActivity {
 
 		super.onCreate(savedInstanceState);
 		// API 21+ : tint the status bar
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 
 			// clear FLAG_TRANSLUCENT_STATUS flag:

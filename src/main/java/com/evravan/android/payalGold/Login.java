@@ -89,7 +89,7 @@ public class Login extends ActionBarActivity implements OnClickListener {
 		// setStatusBarColor exists only from API 21, and it only shows once the translucent flag
 		// is cleared and system bar backgrounds are drawn. arr3 holds R, G, B as decimal strings;
 		// parseInt throws on anything non-numeric.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = this.getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

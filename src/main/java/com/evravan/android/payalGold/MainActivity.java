@@ -49,6 +49,7 @@ import com.evravan.android.payalGold.adapters.CustomDrawerAdapter;
 import com.evravan.android.payalGold.helpers.DatabaseHandler;
 import com.evravan.android.payalGold.helpers.SingletonClass;
 import com.evravan.android.payalGold.helpers.Utils;
+import com.evravan.android.payalGold.net.CommonUtilities;
 import com.evravan.android.payalGold.net.ConnectionDetector;
 import com.evravan.android.payalGold.net.NetworkCommunication;
 
@@ -276,7 +277,7 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
     
         // setStatusBarColor exists only from API 21. The colour strings must parse as integers
         // here, because this call is outside any try.
-        if(Build.VERSION.SDK_INT >=21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
     		Window window = getWindow();
     		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -513,7 +514,7 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
     		  mode = getIntent().getStringExtra( "loginActivity" );
     		
     		  GCMRegistrar.checkDevice(this);
-    		  registerReceiver(mHandleMessageReceiver, new IntentFilter("com.evravan.android.payalGold.DISPLAY_MESSAGE"));
+    		  registerReceiver(mHandleMessageReceiver, new IntentFilter(CommonUtilities.DISPLAY_MESSAGE_ACTION));
     	  }
     	  
     	  if (notiMode != null && notiMode.equals("noti_catalogue")) 

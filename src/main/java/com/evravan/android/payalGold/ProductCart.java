@@ -100,7 +100,7 @@ public class ProductCart extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		// setStatusBarColor exists from API 21. The translucent flag must be cleared and
 		// DRAWS_SYSTEM_BAR_BACKGROUNDS set for the colour to show.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

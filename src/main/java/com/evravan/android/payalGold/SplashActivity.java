@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.google.android.gcm.GCMRegistrar;
 import com.evravan.android.payalGold.helpers.CompatibilityUtil;
 import com.evravan.android.payalGold.helpers.SingletonClass;
+import com.evravan.android.payalGold.net.CommonUtilities;
 import com.evravan.android.payalGold.net.ConnectionDetector;
 import com.evravan.android.payalGold.net.NetworkCommunication;
 
@@ -90,7 +91,7 @@ public class SplashActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		SingletonClass.initinstance();
 		// set white status bar
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = this.getWindow();
 
 			// clear FLAG_TRANSLUCENT_STATUS flag:
@@ -220,7 +221,7 @@ public class SplashActivity extends Activity {
 			// usually still empty on the first run. sc.gcmRegId is then set only on a later launch.
 			if (regId.equals("")) {
 				// Automatically GCM Auto registration
-				GCMRegistrar.register(SplashActivity.this, "YOUR_GCM_SENDER_ID");
+				GCMRegistrar.register(SplashActivity.this, CommonUtilities.SENDER_ID);
 			} else {
 				Log.v("TAG", "Already registered : " + regId);
 			}
@@ -305,8 +306,8 @@ public class SplashActivity extends Activity {
 			} else {
 				// Both operands are literals, so the configuration error appears only if one of
 				// them is edited to an empty string.
-				if ("http://203.0.113.10/" != null && "YOUR_GCM_SENDER_ID" != null
-						&& "http://203.0.113.10/".length() != 0 && "YOUR_GCM_SENDER_ID".length() != 0) {
+				if (CommonUtilities.SERVER_URL != null && CommonUtilities.SENDER_ID != null
+						&& CommonUtilities.SERVER_URL.length() != 0 && CommonUtilities.SENDER_ID.length() != 0) {
 
 					SingletonClass sc = SingletonClass.getinstance();
 					// The result is stored before branching so MainActivity can read the login
