@@ -259,7 +259,6 @@ public class FullScreenActivity extends ActionBarActivity {
 		public int getCount() {
 			int count = -1;
 
-			SingletonClass.getinstance();
 			if(mode.equals("matrix"))
 			{
 				count = SingletonClass.getProductCount() ;

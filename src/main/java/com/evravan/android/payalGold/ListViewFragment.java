@@ -402,7 +402,6 @@ public class ListViewFragment extends Fragment implements AdapterView.OnItemClic
 					pg.setVisibility(View.GONE);
 				}
 
-				SingletonClass.getinstance();
 				// Stores the latest result in the shared singleton, even when it is null.
 				SingletonClass.thum=result;
 			}

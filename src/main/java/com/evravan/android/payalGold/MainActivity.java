@@ -301,7 +301,6 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
     	 net = new NetworkCommunication(this);
     	 
     	// Map Object
-    	 SingletonClass.getinstance();
     	 // TreeMap orders the keys as strings, not numbers, so "10" sorts before "2". Both the
     	 // drawer rows and the keys array follow that order.
     	 map = new TreeMap<String, ArrayList<DatabaseHandler.category>>(SingletonClass.catSubCatMap);
@@ -416,7 +415,6 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
         tvUserFullname = ( TextView ) findViewById( R.id.userProfileFullname );
         tvUserEmail = (TextView) findViewById(R.id.userProfileEmail );
 		 
-		SingletonClass.getinstance();
 		if(SingletonClass.loginFlag.equals("1"))
 		{
 			tvUserFullname.setText(SingletonClass.getinstance().getBannerName());
@@ -478,7 +476,6 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
         	    	@Override
         	        public void onClick(DialogInterface dialog, int id) 
         	    	{
-        	    		SingletonClass.getinstance();
         	   		 if ( SingletonClass.loginFlag.equals("1") )
         	   		 {
         	   			 catMode = "mycatalogue";
@@ -611,7 +608,6 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
     	}
     	
     	/* Check for user state :: Login or Logout & hide or show menu items accordingly :: */
-    	SingletonClass.getinstance();
     	// Logged-in users see My Catalogue, Change Password and Logout. Otherwise only Login is
     	// shown.
     	if(SingletonClass.loginFlag.equals("1"))
@@ -683,7 +679,6 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
 			@Override
 			public void onClick(View v) 
 			{
-				SingletonClass.getinstance();
 				if ( SingletonClass.loginFlag.equals("1") ) 
 				{
 					// After logout scenario
@@ -703,7 +698,6 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
 					}
 
 					// make loginFlag static and Disappeared MyAccount Layout ::
-					SingletonClass.getinstance();
 					SingletonClass.loginFlag = "0";
 					
 					// Removing sharedPreferences user profile
@@ -736,7 +730,6 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
 			@Override
 			public void onClick(View v) 
 			{
-				SingletonClass.getinstance();
 				if ( SingletonClass.loginFlag.equals("1") ) 
 				{
 					// After logout scenario
@@ -754,7 +747,6 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
 					}
 
 					// make loginFlag static and Disappeared MyAccount Layout ::
-					SingletonClass.getinstance();
 					SingletonClass.loginFlag = "0";
 					
 					// Removing sharedPreferences user profile
@@ -792,7 +784,6 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
     @Override
     public boolean onCreateOptionsMenu(Menu menu) 
     {
-    	SingletonClass.getinstance();
     	// The menu resource follows the login flag; this runs again on every invalidateOptionsMenu
     	// call.
     	if(SingletonClass.loginFlag.equals( "0" ) )
@@ -852,7 +843,6 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
 		 call_us.setVisibility(View.GONE);
 	     myAccHeader.setVisibility(View.GONE);
 	     
-	     SingletonClass.getinstance();
  		 if ( SingletonClass.loginFlag.equals("1") ) 
  		 {
  			myCatalogueHeader.setVisibility(View.GONE);
@@ -871,7 +861,6 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
  		 }
 		
 		String[] category_names=null;
-		 SingletonClass.getinstance();
 		 // Rebuilt on every selection, so it only holds the subcategories of the category just
 		 // chosen.
 		 SingletonClass.subcatHashMap = new HashMap<String, String>();
@@ -907,7 +896,6 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
 		  								JSONArray jsubSubcat = jobj.getJSONArray("subcategories");
 		  								Log.d( "In MainActivity", "JSUBCat :: "+ jsubSubcat.toString()); 
 		  								// storing key & value in hashmap
-		  								SingletonClass.getinstance();
 		  								// Keyed by subcategory name, so two subcategories with the
 		  								// same name keep only the last one's JSON.
 		  								SingletonClass.subcatHashMap.put(category_names[j], jsubSubcat.toString());
@@ -923,7 +911,6 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
 		    		 }
 		    	 }
 				// logging -- show subcatHashMap key value pair ...
-				 SingletonClass.getinstance();
 				 Log.i("In MainActivity", "subcatHashMap :: "+ SingletonClass.subcatHashMap );
 			 addFragWithArray(category_ids, category_names);
 			 
@@ -1011,11 +998,9 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
 	protected void onRestart() 
 	{
 		super.onRestart();
-		SingletonClass.getinstance();
-		final HashMap<String, ArrayList<DatabaseHandler.category>> catSubCatMap = SingletonClass.catSubCatMap;
 		// The map used for drawer clicks and SelectItem is rebuilt from the current catSubCatMap.
 		// The keys array and the drawer rows built in onCreate are left as they are.
-		map = new TreeMap<String, ArrayList<DatabaseHandler.category>>(catSubCatMap);
+		map = new TreeMap<String, ArrayList<DatabaseHandler.category>>(SingletonClass.catSubCatMap);
 	}
 	
 	@Override
@@ -1033,7 +1018,6 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
 		 call_us.setVisibility(View.VISIBLE);
 	     myAccHeader.setVisibility(View.VISIBLE);
 		
-    	SingletonClass.getinstance();
     	if(SingletonClass.loginFlag.equals("1"))
     	{
     		// Login :: MyAccount Tabs will be visible
@@ -1112,7 +1096,6 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
 				call_us.setVisibility(View.VISIBLE);
 				myAccHeader.setVisibility(View.VISIBLE);
 
-				SingletonClass.getinstance();
 				if (SingletonClass.loginFlag.equals("1")) {
 					// Login :: MyAccount Tabs will be visible
 					myCatalogueHeader.setVisibility(View.VISIBLE);

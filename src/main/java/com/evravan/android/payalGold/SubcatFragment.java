@@ -165,7 +165,7 @@ public class SubcatFragment extends Fragment implements FragmentManager.OnBackSt
 
 			Log.e("In SUBCatFragment", "Possition :: " + subcatJson);
 
-			SingletonClass sc = (SingletonClass) SingletonClass.getinstance();
+			SingletonClass sc = SingletonClass.getinstance();
 
 			// backMap refers to the same map object that the loop below extends.
 			sc.backMap = SingletonClass.getinstance().subcatHashMap;

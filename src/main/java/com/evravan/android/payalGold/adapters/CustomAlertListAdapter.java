@@ -91,7 +91,7 @@ public class CustomAlertListAdapter extends ArrayAdapter<DrawerItem> {
 			 }
 		 }
 		
-		DrawerItem dItem = (DrawerItem) this.drawerItemList.get(position);
+		DrawerItem dItem = this.drawerItemList.get(position);
 
 		drawerHolder.icon.setImageDrawable(view.getResources().getDrawable(
 				dItem.getImgResID()));

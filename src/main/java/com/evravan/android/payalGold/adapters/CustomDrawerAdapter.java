@@ -50,7 +50,7 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
 
 		}
 
-		DrawerItem dItem = (DrawerItem) this.drawerItemList.get(position);
+		DrawerItem dItem = this.drawerItemList.get(position);
 		drawerHolder.ItemName.setText(dItem.getItemName());
 
 		return view;

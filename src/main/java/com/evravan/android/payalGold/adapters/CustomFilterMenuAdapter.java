@@ -67,7 +67,7 @@ public class CustomFilterMenuAdapter extends ArrayAdapter<DrawerItem> {
 
 		}
 
-		DrawerItem dItem = (DrawerItem) this.menuItemList.get(position);
+		DrawerItem dItem = this.menuItemList.get(position);
 
 		filterMenuHolder.icon.setImageDrawable(view.getResources().getDrawable(dItem.getImgResID()));
 

@@ -188,7 +188,7 @@ public class HotProductAdapter extends BaseAdapter {
 		}
 
 		// The click listener reads the position back from this tag.
-		holder.seemore.setTag(Integer.valueOf(position));
+		holder.seemore.setTag(position);
 		holder.seemore.setOnClickListener(new View.OnClickListener() {
 
 			@Override

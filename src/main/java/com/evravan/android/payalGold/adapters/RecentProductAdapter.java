@@ -182,7 +182,7 @@ public class RecentProductAdapter extends BaseAdapter {
 		}
 
 		// The position travels on the tag so the listener can read it back at click time.
-		holder.seemore.setTag(Integer.valueOf(position));
+		holder.seemore.setTag(position);
 		holder.seemore.setOnClickListener(new View.OnClickListener() {
 
 			@Override

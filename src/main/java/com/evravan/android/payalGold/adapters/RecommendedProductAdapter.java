@@ -110,7 +110,7 @@ public class RecommendedProductAdapter extends BaseAdapter {
 					holder.pbBranding, holder.imgSlide);
 			// The serial executor runs downloads one at a time, in the order they were submitted.
 			downloadImages.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR,
-					new String[] { ImageServer + img_name });
+					ImageServer + img_name);
 
 		}
 
@@ -169,7 +169,7 @@ public class RecommendedProductAdapter extends BaseAdapter {
 
 		// The click handler reads the row position from the clicked view's tag, because the
 		// adapter fields change with every bind.
-		holder.seemore.setTag(Integer.valueOf(position));// To get position
+		holder.seemore.setTag(position);// To get position
 															// value using view
 
 		holder.seemore.setOnClickListener(new View.OnClickListener() {

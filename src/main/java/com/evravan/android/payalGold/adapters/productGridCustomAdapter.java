@@ -199,7 +199,6 @@ public class productGridCustomAdapter extends BaseAdapter {
 				 holder.inCart.setVisibility(View.GONE);
 		 }
 
-		 SingletonClass.getinstance();
 		 // Stock status only shows for logged-in users. Codes "1" to "4" have labels, and any
 		 // other value hides the text while INVISIBLE keeps its space.
 		 if (SingletonClass.loginFlag.equals("1"))
@@ -241,17 +240,13 @@ public class productGridCustomAdapter extends BaseAdapter {
 		 // The button is hidden, but the listener and the position tag are still set so it works
 		 // if made visible.
 		 this.holder.seemore.setVisibility(View.GONE);
-		 this.holder.seemore.setTag(Integer.valueOf(position));
+		 this.holder.seemore.setTag(position);
 		 this.holder.seemore.setOnClickListener(new View.OnClickListener() {
 			 public void onClick(View view) {
 				 // The position comes from the clicked view's tag, not from the getView call that
 				 // created this listener.
-				 productGridCustomAdapter.this.posi = ((Integer) view.getTag());
-				 prodID = Integer
-						 .toString((productGridCustomAdapter.this.productItems
-								 .get(Integer
-										 .toString(productGridCustomAdapter.this.posi
-												 .intValue()))).ID);
+				 posi = (Integer) view.getTag();
+				 prodID = Integer.toString(productItems.get(Integer.toString(posi)).ID);
 
 				 Log.d("In Grid Adapter", "Long Clicked Product ID :: "
 						 + prodID);

@@ -114,7 +114,7 @@ public class productListCustomAdapter extends BaseAdapter {
 					holder.pbGridImage, holder.thumbNail, this);
 			// the first product image is used as the thumb image
 			downloadImages.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-					new String[] { ImageServer + thminfo.productImageArray[0] });
+					ImageServer + thminfo.productImageArray[0]);
 		}
 	}
 

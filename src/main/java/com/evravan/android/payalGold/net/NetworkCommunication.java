@@ -535,7 +535,6 @@ public HashMap<String, ThumbnailProductInfo> fetchProducts(String mode, int sort
 		Log.e("JSONArray",jarr+"asd");
 		
 		if(!jarr.isNull(0)){
-			SingletonClass.getinstance();
 			int lent = jarr.length();
 			Log.e("lenght",Integer.toString(lent));
 			
