@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J11: login, register, forgot and change password, logout and the account status check. */
+/** Login, register, forgot and change password, logout and the account status check. */
 public class AccountTest extends AppTestBase {
 
 	private static SharedPreferences prefs() {

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.lucasr.twowayview.TwoWayView;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2-J4: home, categories, the product grid and list with sort, visibility, paging and product request. */
+/** Home, categories, the product grid and list with sort, visibility, paging and product request. */
 public class BrowseTest extends BrowseSteps {
 
 	@Test

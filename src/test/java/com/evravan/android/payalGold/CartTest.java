@@ -29,7 +29,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9-J10: the cart and wishlist, their totals and the final order. */
+/** The cart and wishlist, their totals and the final order. */
 public class CartTest extends AppTestBase {
 
 	/** The start, logged in as demo@shop.example (id 1) by stored credentials, these products then added to a list. */

@@ -15,7 +15,7 @@ import com.evravan.android.payalGold.net.NetworkCommunication;
 
 import org.junit.Test;
 
-/** J12 my catalogues and J13 about us, contact us and call us, from MainActivity's drawer. */
+/** My catalogues, and about us, contact us and call us, from MainActivity's drawer. */
 public class CatalogueTest extends BrowseSteps {
 
 	/** Drawer "My Catalogue", then the catalogue's row. */

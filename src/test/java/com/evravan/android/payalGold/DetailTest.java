@@ -29,7 +29,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J6-J8: the product detail from a category's grid, its zoom, add to cart / wishlist with the badge, like. */
+/** The product detail from a category's grid, its zoom, add to cart / wishlist with the badge, like. */
 public class DetailTest extends BrowseSteps {
 
 	/** The drawer's categories down to a leaf, then a tap on that product of its grid. */

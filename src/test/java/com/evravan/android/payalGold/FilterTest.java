@@ -16,7 +16,7 @@ import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 
-/** J5: the filter's ranges, bounded by the category's products, narrow ProductView to the matching ones. */
+/** The filter's ranges, bounded by the category's products, narrow ProductView to the matching ones. */
 public class FilterTest extends BrowseSteps {
 
 	/** ProductView's filter menu item: the filter screen with its list of attributes. */

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14: a pushed message becomes a notification, which opens the app on its dialog or catalogue. */
+/** A pushed message becomes a notification, which opens the app on its dialog or catalogue. */
 public class NotificationTest extends AppTestBase {
 
 	private final android.app.Application app = RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15: the screenshot guard, MyService, as the screens start it. */
+/** The screenshot guard, MyService, as the screens start it. */
 public class ScreenshotTest extends AppTestBase {
 
 	private final Application app = RuntimeEnvironment.getApplication();

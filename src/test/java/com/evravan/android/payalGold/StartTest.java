@@ -11,7 +11,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the start from SplashActivity to MainActivity's home. */
+/** The start from SplashActivity to MainActivity's home. */
 public class StartTest extends AppTestBase {
 
 	@Test

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16: the local store keeps one category row per id, and reads, updates and deletes contacts. */
+/** The local store keeps one category row per id, and reads, updates and deletes contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseHandlerTest {
 
