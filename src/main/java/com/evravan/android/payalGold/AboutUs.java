@@ -27,9 +27,9 @@ import com.evravan.android.payalGold.net.NetworkCommunication;
 public class AboutUs extends ActionBarActivity {
 	private Toolbar toolbar;
 	private WebView webView;
-	String[] arr1 = SingletonClass.getinstance().fetchPrimaryColor();
-	String[] arr2 = SingletonClass.getinstance().fetchSecondaryColor();
-	String[] arr3 = SingletonClass.getinstance().fetchTertiaryColor();
+	String[] primaryColor = SingletonClass.getinstance().fetchPrimaryColor();
+	String[] secondaryColor = SingletonClass.getinstance().fetchSecondaryColor();
+	String[] tertiaryColor = SingletonClass.getinstance().fetchTertiaryColor();
 
 	@SuppressLint("NewApi")
 	@Override
@@ -39,17 +39,17 @@ public class AboutUs extends ActionBarActivity {
 			Window window = this.getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-			window.setStatusBarColor((Color.rgb(Integer.parseInt(arr3[0]),
-					Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2]))));
+			window.setStatusBarColor((Color.rgb(Integer.parseInt(tertiaryColor[0]),
+					Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2]))));
 		}
 		setContentView(R.layout.activity_about_us);
 
 		toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar_about);
 		try {
-			toolbar.setBackgroundColor(Color.rgb(Integer.parseInt(arr1[0]),
-					Integer.parseInt(arr1[1]), Integer.parseInt(arr1[2])));
-			toolbar.setTitleTextColor(Color.rgb(Integer.parseInt(arr2[0]),
-					Integer.parseInt(arr2[1]), Integer.parseInt(arr2[2])));
+			toolbar.setBackgroundColor(Color.rgb(Integer.parseInt(primaryColor[0]),
+					Integer.parseInt(primaryColor[1]), Integer.parseInt(primaryColor[2])));
+			toolbar.setTitleTextColor(Color.rgb(Integer.parseInt(secondaryColor[0]),
+					Integer.parseInt(secondaryColor[1]), Integer.parseInt(secondaryColor[2])));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -59,8 +59,8 @@ public class AboutUs extends ActionBarActivity {
 		}
 
 		Drawable back = getResources().getDrawable(R.drawable.ic_back);
-		int color = Color.rgb(Integer.parseInt(arr2[0]),
-				Integer.parseInt(arr2[1]), Integer.parseInt(arr2[2]));
+		int color = Color.rgb(Integer.parseInt(secondaryColor[0]),
+				Integer.parseInt(secondaryColor[1]), Integer.parseInt(secondaryColor[2]));
 		back.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 		toolbar.setNavigationIcon(back);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -41,10 +41,10 @@ public class ChangePass extends Activity {
     EditText new_pass, re_pass, oldPassField;
     Button submit;
 
-    String arr1[] = SingletonClass.getinstance().fetchPrimaryColor();
-    String arr2[] = SingletonClass.getinstance().fetchSecondaryColor();
-    String arr3[] = SingletonClass.getinstance().fetchTertiaryColor();
-    String arr4[] = SingletonClass.getinstance().fetchSideBarBackgroundColor();
+    String primaryColor[] = SingletonClass.getinstance().fetchPrimaryColor();
+    String secondaryColor[] = SingletonClass.getinstance().fetchSecondaryColor();
+    String tertiaryColor[] = SingletonClass.getinstance().fetchTertiaryColor();
+    String sideBarBackgroundColor[] = SingletonClass.getinstance().fetchSideBarBackgroundColor();
 
     @SuppressLint("NewApi")
     @Override
@@ -60,7 +60,7 @@ public class ChangePass extends Activity {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // Each colour array holds decimal RGB strings, and indexes 0 to 2 are parsed. For
             // example, {"200","30","40"} gives Color.rgb(200, 30, 40).
-            window.setStatusBarColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
+            window.setStatusBarColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
         }
 
         setContentView(R.layout.activity_change_pass);

@@ -50,14 +50,14 @@ public class FilterActivity extends ActionBarActivity {
 	public FilterProductInfo filterRanges;
 
 	// Getting Colors for Themes
-	String[] arr1 = SingletonClass.getinstance().fetchPrimaryColor();
+	String[] primaryColor = SingletonClass.getinstance().fetchPrimaryColor();
 	/**
 	 * Each theme array is read as three decimal strings for red, green and blue, indexes 0 to 2.
 	 * Integer.parseInt throws on a missing or non-numeric entry.
 	 */
-	String[] arr2 = SingletonClass.getinstance().fetchSecondaryColor();
-	String[] arr3 = SingletonClass.getinstance().fetchTertiaryColor();
-	String[] arr4 = SingletonClass.getinstance().fetchSideBarBackgroundColor();
+	String[] secondaryColor = SingletonClass.getinstance().fetchSecondaryColor();
+	String[] tertiaryColor = SingletonClass.getinstance().fetchTertiaryColor();
+	String[] sideBarBackgroundColor = SingletonClass.getinstance().fetchSideBarBackgroundColor();
 
 	@SuppressLint("NewApi")
 	@Override
@@ -75,7 +75,7 @@ public class FilterActivity extends ActionBarActivity {
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
 			// finally change the color
-			window.setStatusBarColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
+			window.setStatusBarColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
 
 		}
 
@@ -97,8 +97,8 @@ public class FilterActivity extends ActionBarActivity {
 		// Only the toolbar colouring is guarded. The status bar tint above and the back icon tint
 		// below parse the same kind of arrays without a catch.
 		try {
-			toolbar.setBackgroundColor(Color.rgb(Integer.parseInt(arr1[0]), Integer.parseInt(arr1[1]), Integer.parseInt(arr1[2])));
-			toolbar.setTitleTextColor(Color.rgb(Integer.parseInt(arr2[0]), Integer.parseInt(arr2[1]), Integer.parseInt(arr2[2])));// secondary
+			toolbar.setBackgroundColor(Color.rgb(Integer.parseInt(primaryColor[0]), Integer.parseInt(primaryColor[1]), Integer.parseInt(primaryColor[2])));
+			toolbar.setTitleTextColor(Color.rgb(Integer.parseInt(secondaryColor[0]), Integer.parseInt(secondaryColor[1]), Integer.parseInt(secondaryColor[2])));// secondary
 			// Color
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -106,7 +106,7 @@ public class FilterActivity extends ActionBarActivity {
 		
 		// The back arrow uses the secondary colour so it matches the title text.
 		Drawable back = getResources().getDrawable(R.drawable.ic_back);
-		int color = Color.rgb(Integer.parseInt(arr2[0]), Integer.parseInt(arr2[1]), Integer.parseInt(arr2[2]));
+		int color = Color.rgb(Integer.parseInt(secondaryColor[0]), Integer.parseInt(secondaryColor[1]), Integer.parseInt(secondaryColor[2]));
 		back.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 		toolbar.setNavigationIcon(back);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -408,7 +408,7 @@ public class FilterActivity extends ActionBarActivity {
 		getMenuInflater().inflate(R.menu.filter, menu);
 		// Menu icons are tinted with the same secondary colour as the title. Every item in
 		// R.menu.filter must have an icon, because getIcon is used without a check.
-		int color = Color.rgb(Integer.parseInt(arr2[0]), Integer.parseInt(arr2[1]), Integer.parseInt(arr2[2]));
+		int color = Color.rgb(Integer.parseInt(secondaryColor[0]), Integer.parseInt(secondaryColor[1]), Integer.parseInt(secondaryColor[2]));
 		for (int i = 0; i < menu.size(); i++) {
 			Drawable icon = menu.getItem(i).getIcon();
 			icon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);

@@ -59,13 +59,13 @@ public class FilterFragment extends Fragment {
     protected int listPosition;
 
     /**
-     * Theme colours are read once, when the fragment object is created. arr3 must hold at least
+     * Theme colours are read once, when the fragment object is created. tertiaryColor must hold at least
      * three integer strings, used as red, green and blue.
      */
-    String[] arr1 = SingletonClass.getinstance().fetchPrimaryColor();
-    String[] arr2 = SingletonClass.getinstance().fetchSecondaryColor();
-    String[] arr3 = SingletonClass.getinstance().fetchTertiaryColor();
-    String[] arr4 = SingletonClass.getinstance().fetchSideBarBackgroundColor();
+    String[] primaryColor = SingletonClass.getinstance().fetchPrimaryColor();
+    String[] secondaryColor = SingletonClass.getinstance().fetchSecondaryColor();
+    String[] tertiaryColor = SingletonClass.getinstance().fetchTertiaryColor();
+    String[] sideBarBackgroundColor = SingletonClass.getinstance().fetchSideBarBackgroundColor();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -80,81 +80,81 @@ public class FilterFragment extends Fragment {
             // Color.rgb expects each channel from 0 to 255, for example {"200","150","50"}. A
             // missing entry or a non-numeric string is caught per bar and leaves that bar's
             // default colours.
-            rangebarNetWt.setConnectingLineColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
-            rangebarNetWt.setPinColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
-            rangebarNetWt.setSelectorColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
+            rangebarNetWt.setConnectingLineColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
+            rangebarNetWt.setPinColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
+            rangebarNetWt.setSelectorColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
         }catch(Exception e){
             e.printStackTrace();
         }
         rangebarGrossWt = (RangeBar) view.findViewById(R.id.rangebarGrossWt);
         try {
-            rangebarGrossWt.setConnectingLineColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
-            rangebarGrossWt.setPinColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
-            rangebarGrossWt.setSelectorColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
+            rangebarGrossWt.setConnectingLineColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
+            rangebarGrossWt.setPinColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
+            rangebarGrossWt.setSelectorColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
         }catch(Exception e){
             e.printStackTrace();
         }
         rangebarDiaCTS = (RangeBar) view.findViewById(R.id.rangebarDiaCTS);
         try {
-            rangebarDiaCTS.setConnectingLineColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
-            rangebarDiaCTS.setPinColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
-            rangebarDiaCTS.setSelectorColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
+            rangebarDiaCTS.setConnectingLineColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
+            rangebarDiaCTS.setPinColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
+            rangebarDiaCTS.setSelectorColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
         }catch(Exception e){
             e.printStackTrace();
         }
         rangebarDiaWt = (RangeBar) view.findViewById(R.id.rangebarDiaWt);
         try {
-            rangebarDiaWt.setConnectingLineColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
-            rangebarDiaWt.setPinColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
-            rangebarDiaWt.setSelectorColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
+            rangebarDiaWt.setConnectingLineColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
+            rangebarDiaWt.setPinColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
+            rangebarDiaWt.setSelectorColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
         }catch(Exception e){
             e.printStackTrace();
         }
         rangebarDiaAmt = (RangeBar) view.findViewById(R.id.rangebarDiaAmt);
         try {
-            rangebarDiaAmt.setConnectingLineColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
-            rangebarDiaAmt.setPinColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
-            rangebarDiaAmt.setSelectorColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
+            rangebarDiaAmt.setConnectingLineColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
+            rangebarDiaAmt.setPinColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
+            rangebarDiaAmt.setSelectorColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
         }catch(Exception e){
             e.printStackTrace();
         }
         rangebarStoneCTS = (RangeBar) view.findViewById(R.id.rangebarStoneCTS);
         try {
-            rangebarStoneCTS.setConnectingLineColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
-            rangebarStoneCTS.setPinColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
-            rangebarStoneCTS.setSelectorColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
+            rangebarStoneCTS.setConnectingLineColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
+            rangebarStoneCTS.setPinColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
+            rangebarStoneCTS.setSelectorColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
         }catch(Exception e){
             e.printStackTrace();
         }
         rangebarStoneWt = (RangeBar) view.findViewById(R.id.rangebarStoneWt);
         try {
-            rangebarStoneWt.setConnectingLineColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
-            rangebarStoneWt.setPinColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
-            rangebarStoneWt.setSelectorColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
+            rangebarStoneWt.setConnectingLineColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
+            rangebarStoneWt.setPinColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
+            rangebarStoneWt.setSelectorColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
         }catch(Exception e){
             e.printStackTrace();
         }
         rangebarStoneAmt = (RangeBar) view.findViewById(R.id.rangebarStoneAmt);
         try {
-            rangebarStoneAmt.setConnectingLineColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
-            rangebarStoneAmt.setPinColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
-            rangebarStoneAmt.setSelectorColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
+            rangebarStoneAmt.setConnectingLineColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
+            rangebarStoneAmt.setPinColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
+            rangebarStoneAmt.setSelectorColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
         }catch(Exception e){
             e.printStackTrace();
         }
         rangebarSize = (RangeBar) view.findViewById(R.id.rangebarSize);
         try {
-            rangebarSize.setConnectingLineColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
-            rangebarSize.setPinColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
-            rangebarSize.setSelectorColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
+            rangebarSize.setConnectingLineColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
+            rangebarSize.setPinColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
+            rangebarSize.setSelectorColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
         }catch(Exception e){
             e.printStackTrace();
         }
         rangebarPcs = (RangeBar) view.findViewById(R.id.rangebarPcs);
         try {
-            rangebarPcs.setConnectingLineColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
-            rangebarPcs.setPinColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
-            rangebarPcs.setSelectorColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
+            rangebarPcs.setConnectingLineColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
+            rangebarPcs.setPinColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
+            rangebarPcs.setSelectorColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
         }catch(Exception e){
             e.printStackTrace();
         }

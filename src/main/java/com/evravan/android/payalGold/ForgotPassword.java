@@ -48,10 +48,10 @@ public class ForgotPassword extends Activity{
 	String re_passStr="";
 	String reqEmail = "";
 	
-	String[] arr1 = SingletonClass.getinstance().fetchPrimaryColor();
-	String[] arr2 = SingletonClass.getinstance().fetchSecondaryColor();
-	String[] arr3 = SingletonClass.getinstance().fetchTertiaryColor();
-	String[] arr4 = SingletonClass.getinstance().fetchSideBarBackgroundColor();
+	String[] primaryColor = SingletonClass.getinstance().fetchPrimaryColor();
+	String[] secondaryColor = SingletonClass.getinstance().fetchSecondaryColor();
+	String[] tertiaryColor = SingletonClass.getinstance().fetchTertiaryColor();
+	String[] sideBarBackgroundColor = SingletonClass.getinstance().fetchSideBarBackgroundColor();
 	
 	@SuppressLint("NewApi")
 	@Override
@@ -64,7 +64,7 @@ public class ForgotPassword extends Activity{
 			Window window = this.getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-			window.setStatusBarColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
+			window.setStatusBarColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
 		}
 		setContentView(R.layout.activity_forgot_password);
 		pass = (EditText)findViewById(R.id.fnewKey);

@@ -50,9 +50,9 @@ public class FullScreenFragment extends Fragment implements View.OnClickListener
 	private Button btnCart, btnWishlist, btnLike;
 	private String[] sizes;
 	private ArrayList<CheckBox> setParts = new ArrayList<CheckBox>();
-	String[] arr1 = SingletonClass.getinstance().fetchPrimaryColor();
-	String[] arr2 = SingletonClass.getinstance().fetchSecondaryColor();
-	String[] arr3 = SingletonClass.getinstance().fetchTertiaryColor();
+	String[] primaryColor = SingletonClass.getinstance().fetchPrimaryColor();
+	String[] secondaryColor = SingletonClass.getinstance().fetchSecondaryColor();
+	String[] tertiaryColor = SingletonClass.getinstance().fetchTertiaryColor();
 
 	// The pager restores fragments through this one; the values travel in the arguments.
 	public FullScreenFragment() {
@@ -131,10 +131,10 @@ public class FullScreenFragment extends Fragment implements View.OnClickListener
 		btnWishlist.setVisibility(bag ? View.GONE : View.VISIBLE);
 		btnUpdate.setVisibility(bag ? View.VISIBLE : View.GONE);
 
-		((TextView) view.findViewById(R.id.tvFullDesignNo)).setTextColor(rgb(arr3));
+		((TextView) view.findViewById(R.id.tvFullDesignNo)).setTextColor(rgb(tertiaryColor));
 		for (Button btn : new Button[] { btnCart, btnWishlist, btnLike, btnUpdate }) {
-			btn.setBackgroundColor(rgb(arr1));
-			btn.setTextColor(rgb(arr2));
+			btn.setBackgroundColor(rgb(primaryColor));
+			btn.setTextColor(rgb(secondaryColor));
 		}
 
 		new FetchDetailTask().execute();
@@ -252,7 +252,7 @@ public class FullScreenFragment extends Fragment implements View.OnClickListener
 
 	private void icon(Button btn, int res) {
 		Drawable img = activity.getResources().getDrawable(res);
-		img.setColorFilter(rgb(arr2), PorterDuff.Mode.SRC_ATOP);
+		img.setColorFilter(rgb(secondaryColor), PorterDuff.Mode.SRC_ATOP);
 		btn.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
 	}
 

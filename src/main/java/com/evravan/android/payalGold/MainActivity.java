@@ -121,10 +121,10 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
     List<DrawerItem> dataList ;
     
     // for colors 
-	String[] arr1 = SingletonClass.getinstance().fetchPrimaryColor();
-	String[] arr2 = SingletonClass.getinstance().fetchSecondaryColor();
-	String[] arr3 = SingletonClass.getinstance().fetchTertiaryColor();
-	String[] arr4 = SingletonClass.getinstance().fetchSideBarBackgroundColor();
+	String[] primaryColor = SingletonClass.getinstance().fetchPrimaryColor();
+	String[] secondaryColor = SingletonClass.getinstance().fetchSecondaryColor();
+	String[] tertiaryColor = SingletonClass.getinstance().fetchTertiaryColor();
+	String[] sideBarBackgroundColor = SingletonClass.getinstance().fetchSideBarBackgroundColor();
 
 	private ActionBar mActionBar;
 	private LinearLayout drawerll;
@@ -282,7 +282,7 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
     		Window window = getWindow();
     		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-    		window.setStatusBarColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
+    		window.setStatusBarColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
         }
         
     	setContentView(R.layout.activity_main);
@@ -348,8 +348,8 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
 		// A colour that fails to parse is only logged, and the toolbar keeps its layout colours.
 		try
 		{
-			toolbar.setBackgroundColor(Color.rgb(Integer.parseInt(arr1[0]), Integer.parseInt(arr1[1]), Integer.parseInt(arr1[2])));
-			toolbar.setTitleTextColor(Color.rgb(Integer.parseInt(arr2[0]), Integer.parseInt(arr2[1]), Integer.parseInt(arr2[2])));
+			toolbar.setBackgroundColor(Color.rgb(Integer.parseInt(primaryColor[0]), Integer.parseInt(primaryColor[1]), Integer.parseInt(primaryColor[2])));
+			toolbar.setTitleTextColor(Color.rgb(Integer.parseInt(secondaryColor[0]), Integer.parseInt(secondaryColor[1]), Integer.parseInt(secondaryColor[2])));
 			
 		}
 		catch(Exception e)
@@ -440,8 +440,8 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
      	  dialog.setContentView(R.layout.notification_alert);
 
      	  TextView text = (TextView) dialog.findViewById( R.id.tvNotiTitle );
-     	  text.setBackgroundColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
-     	  text.setTextColor(Color.rgb(Integer.parseInt(arr2[0]), Integer.parseInt(arr2[1]), Integer.parseInt(arr2[2])));
+     	  text.setBackgroundColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
+     	  text.setTextColor(Color.rgb(Integer.parseInt(secondaryColor[0]), Integer.parseInt(secondaryColor[1]), Integer.parseInt(secondaryColor[2])));
      	  text.setText("NOTIFICATION");
      	  
      	  TextView text1 = (TextView) dialog.findViewById( R.id.tvNotiMsg );
@@ -449,7 +449,7 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
 
      	  Button dialogOk = (Button)dialog.findViewById(R.id.btnNoti);
      	  dialogOk.setText("OK");
-     	  dialogOk.setBackgroundColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
+     	  dialogOk.setBackgroundColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
      	  
      	  dialogOk.setOnClickListener(new OnClickListener() 
      	  {
@@ -591,13 +591,13 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
     	// the error.
     	try
     	{		
-    				jewelleryCollection.setTextColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
-    		    	myCatalogueHeader.setTextColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
-    				companyHeader.setTextColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
-    				myAccHeader.setTextColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
+    				jewelleryCollection.setTextColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
+    		    	myCatalogueHeader.setTextColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
+    				companyHeader.setTextColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
+    				myAccHeader.setTextColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
     		    	
     		    	Drawable img = getResources().getDrawable( R.drawable.ic_contact );
-    		    	img.setColorFilter(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])), PorterDuff.Mode.SRC_ATOP);
+    		    	img.setColorFilter(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])), PorterDuff.Mode.SRC_ATOP);
     		    	img.setBounds( 0, 0, 60, 60 );
     		    	call_us.setCompoundDrawablesWithIntrinsicBounds( img, null, null, null );
     		    	 
@@ -798,7 +798,7 @@ public class MainActivity extends ActionBarActivity  implements FragmentManager.
     		getMenuInflater().inflate(R.menu.main_logout, menu);
     	}
     	
-       	int color = (Color.rgb(Integer.parseInt(arr2[0]), Integer.parseInt(arr2[1]), Integer.parseInt(arr2[2])));
+       	int color = (Color.rgb(Integer.parseInt(secondaryColor[0]), Integer.parseInt(secondaryColor[1]), Integer.parseInt(secondaryColor[2])));
        	
        	for (int i = 0; i < menu.size(); i++) 
     	{

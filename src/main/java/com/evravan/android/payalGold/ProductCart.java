@@ -88,10 +88,10 @@ public class ProductCart extends ActionBarActivity {
 	/**
 	 * The colours are read once, when the activity object is created.
 	 */
-	String arr1[] = SingletonClass.getinstance().fetchPrimaryColor();
-	String arr2[] = SingletonClass.getinstance().fetchSecondaryColor();
-	String arr3[] = SingletonClass.getinstance().fetchTertiaryColor();
-	String arr4[] = SingletonClass.getinstance().fetchSideBarBackgroundColor();
+	String primaryColor[] = SingletonClass.getinstance().fetchPrimaryColor();
+	String secondaryColor[] = SingletonClass.getinstance().fetchSecondaryColor();
+	String tertiaryColor[] = SingletonClass.getinstance().fetchTertiaryColor();
+	String sideBarBackgroundColor[] = SingletonClass.getinstance().fetchSideBarBackgroundColor();
 	
 	public LinearLayout emptyCart;
 	
@@ -106,7 +106,7 @@ public class ProductCart extends ActionBarActivity {
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			// Each colour array holds decimal R, G and B strings in slots 0 to 2, each 0 to 255.
 			// For example, {"255","0","0"} gives red.
-			window.setStatusBarColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
+			window.setStatusBarColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
 		}
 		/* set view for List of Items */
 		setContentView(R.layout.activity_product_cart);
@@ -115,8 +115,8 @@ public class ProductCart extends ActionBarActivity {
 		// A bad colour string here is only logged and the toolbar keeps its layout colours. The
 		// parse for the back icon below is not guarded.
 		try {
-			toolbar.setBackgroundColor(Color.rgb(Integer.parseInt(arr1[0]), Integer.parseInt(arr1[1]), Integer.parseInt(arr1[2])));
-			toolbar.setTitleTextColor(Color.rgb(Integer.parseInt(arr2[0]), Integer.parseInt(arr2[1]), Integer.parseInt(arr2[2])));
+			toolbar.setBackgroundColor(Color.rgb(Integer.parseInt(primaryColor[0]), Integer.parseInt(primaryColor[1]), Integer.parseInt(primaryColor[2])));
+			toolbar.setTitleTextColor(Color.rgb(Integer.parseInt(secondaryColor[0]), Integer.parseInt(secondaryColor[1]), Integer.parseInt(secondaryColor[2])));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -127,8 +127,8 @@ public class ProductCart extends ActionBarActivity {
 		}
 
 		Drawable back = getResources().getDrawable(R.drawable.ic_back);
-		int color = Color.rgb(Integer.parseInt(arr2[0]), Integer
-				.parseInt(arr2[1]), Integer.parseInt(arr2[2]));
+		int color = Color.rgb(Integer.parseInt(secondaryColor[0]), Integer
+				.parseInt(secondaryColor[1]), Integer.parseInt(secondaryColor[2]));
 		back.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 
 		toolbar.setNavigationIcon(back);
@@ -398,8 +398,8 @@ public class ProductCart extends ActionBarActivity {
 			total.setVisible(false);
 		}
 		
-		int color = Color.rgb(Integer.parseInt(arr2[0]), Integer
-				.parseInt(arr2[1]), Integer.parseInt(arr2[2]));
+		int color = Color.rgb(Integer.parseInt(secondaryColor[0]), Integer
+				.parseInt(secondaryColor[1]), Integer.parseInt(secondaryColor[2]));
 		for (int i = 0; i < menu.size(); i++) {
 			MenuItem item = menu.getItem(i);
 			item.getIcon().setColorFilter(color,PorterDuff.Mode.SRC_ATOP );

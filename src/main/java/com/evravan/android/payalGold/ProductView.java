@@ -49,10 +49,10 @@ public class ProductView extends ActionBarActivity {
      * Each theme colour is an array of decimal strings used as red, green and blue at indexes 0 to
      * 2. A non-numeric entry throws NumberFormatException wherever it is parsed.
      */
-    String[] arr1 = SingletonClass.getinstance().fetchPrimaryColor();
-    String[] arr2 = SingletonClass.getinstance().fetchSecondaryColor();
-    String[] arr3 = SingletonClass.getinstance().fetchTertiaryColor();
-    String[] arr4 = SingletonClass.getinstance().fetchSideBarBackgroundColor();
+    String[] primaryColor = SingletonClass.getinstance().fetchPrimaryColor();
+    String[] secondaryColor = SingletonClass.getinstance().fetchSecondaryColor();
+    String[] tertiaryColor = SingletonClass.getinstance().fetchTertiaryColor();
+    String[] sideBarBackgroundColor = SingletonClass.getinstance().fetchSideBarBackgroundColor();
     public NetworkCommunication net;
     public String requestMode;
 
@@ -93,7 +93,7 @@ public class ProductView extends ActionBarActivity {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
+            window.setStatusBarColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
         }
 
         setContentView(R.layout.activity_product_view);
@@ -101,8 +101,8 @@ public class ProductView extends ActionBarActivity {
         toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar_productView);
         // A parse failure here is logged and the toolbar keeps its layout colours.
         try {
-            toolbar.setBackgroundColor(Color.rgb(Integer.parseInt(arr1[0]), Integer.parseInt(arr1[1]), Integer.parseInt(arr1[2])));
-            toolbar.setTitleTextColor(Color.rgb(Integer.parseInt(arr2[0]), Integer.parseInt(arr2[1]), Integer.parseInt(arr2[2])));
+            toolbar.setBackgroundColor(Color.rgb(Integer.parseInt(primaryColor[0]), Integer.parseInt(primaryColor[1]), Integer.parseInt(primaryColor[2])));
+            toolbar.setTitleTextColor(Color.rgb(Integer.parseInt(secondaryColor[0]), Integer.parseInt(secondaryColor[1]), Integer.parseInt(secondaryColor[2])));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -111,7 +111,7 @@ public class ProductView extends ActionBarActivity {
         }
         Drawable back = getResources().getDrawable(R.drawable.ic_back);
 
-        int color = Color.rgb(Integer.parseInt(arr2[0]), Integer.parseInt(arr2[1]), Integer.parseInt(arr2[2]));
+        int color = Color.rgb(Integer.parseInt(secondaryColor[0]), Integer.parseInt(secondaryColor[1]), Integer.parseInt(secondaryColor[2]));
         back.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -129,7 +129,7 @@ public class ProductView extends ActionBarActivity {
 
         fabButton = new FloatingActionButton.Builder(this)
                 .withDrawable(getResources().getDrawable(R.drawable.ic_list))
-                .withButtonColor(Color.rgb(Integer.parseInt(arr1[0]), Integer.parseInt(arr1[1]), Integer.parseInt(arr1[2])))
+                .withButtonColor(Color.rgb(Integer.parseInt(primaryColor[0]), Integer.parseInt(primaryColor[1]), Integer.parseInt(primaryColor[2])))
                 .withGravity(Gravity.BOTTOM | Gravity.END)
                 .withMargins(0, 0, 16, 50)
                 .create();
@@ -349,7 +349,7 @@ public class ProductView extends ActionBarActivity {
             }
         });
         reqProducts = (Button) findViewById(R.id.btnRequestProduct);
-        reqProducts.setBackgroundColor(Color.rgb(Integer.parseInt(arr1[0]), Integer.parseInt(arr1[1]), Integer.parseInt(arr1[2])));
+        reqProducts.setBackgroundColor(Color.rgb(Integer.parseInt(primaryColor[0]), Integer.parseInt(primaryColor[1]), Integer.parseInt(primaryColor[2])));
         // "chk" only asks the server whether the request button should be shown. The click handler
         // below switches to "req". RequestCat reads this field when it runs, so it must be set
         // before execute().
@@ -419,7 +419,7 @@ public class ProductView extends ActionBarActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.product_view, menu);
 
-        int color = Color.rgb(Integer.parseInt(arr2[0]), Integer.parseInt(arr2[1]), Integer.parseInt(arr2[2]));
+        int color = Color.rgb(Integer.parseInt(secondaryColor[0]), Integer.parseInt(secondaryColor[1]), Integer.parseInt(secondaryColor[2]));
         for (int i = 0; i < menu.size(); i++) {
             // Every item in the product_view menu must have an icon, or getIcon() returns null and
             // this call throws.

@@ -89,14 +89,14 @@ public class Register extends ActionBarActivity implements View.OnClickListener 
 	Intent intent;
 
 	// saving values to respective array from singleton class
-	String[] arr1 = SingletonClass.getinstance().fetchPrimaryColor();
+	String[] primaryColor = SingletonClass.getinstance().fetchPrimaryColor();
 	/**
 	 * Each array holds three decimal strings read as red, green and blue for Color.rgb. They are
 	 * filled when the object is constructed, before onCreate runs.
 	 */
-	String[] arr2 = SingletonClass.getinstance().fetchSecondaryColor();
-	String[] arr3 = SingletonClass.getinstance().fetchTertiaryColor();
-	String[] arr4 = SingletonClass.getinstance()
+	String[] secondaryColor = SingletonClass.getinstance().fetchSecondaryColor();
+	String[] tertiaryColor = SingletonClass.getinstance().fetchTertiaryColor();
+	String[] sideBarBackgroundColor = SingletonClass.getinstance()
 			.fetchSideBarBackgroundColor();
 
 	@SuppressLint("NewApi")
@@ -110,9 +110,9 @@ public class Register extends ActionBarActivity implements View.OnClickListener 
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.setStatusBarColor(Color.rgb(
-					Integer.parseInt(arr3[0]),
-					Integer.parseInt(arr3[1]),
-					Integer.parseInt(arr3[2])));
+					Integer.parseInt(tertiaryColor[0]),
+					Integer.parseInt(tertiaryColor[1]),
+					Integer.parseInt(tertiaryColor[2])));
 		}
 		setContentView(R.layout.activity_register);
 		toolbar = (Toolbar) findViewById(R.id.mToolbar);
@@ -122,23 +122,23 @@ public class Register extends ActionBarActivity implements View.OnClickListener 
 		// A bad colour entry here is only logged, and the toolbar keeps its layout colours.
 		try {
 			toolbar.setBackgroundColor(Color.rgb(
-					Integer.parseInt(arr1[0]),
-					Integer.parseInt(arr1[1]),
-					Integer.parseInt(arr1[2])));
+					Integer.parseInt(primaryColor[0]),
+					Integer.parseInt(primaryColor[1]),
+					Integer.parseInt(primaryColor[2])));
 			toolbar.setTitleTextColor(Color.rgb(
-					Integer.parseInt(arr2[0]),
-					Integer.parseInt(arr2[1]),
-					Integer.parseInt(arr2[2])));
+					Integer.parseInt(secondaryColor[0]),
+					Integer.parseInt(secondaryColor[1]),
+					Integer.parseInt(secondaryColor[2])));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		Drawable back = getResources().getDrawable(R.drawable.ic_back);
-		// arr2 is parsed again outside any try, so its three entries must be numbers or onCreate
+		// secondaryColor is parsed again outside any try, so its three entries must be numbers or onCreate
 		// throws.
 		int color = Color.rgb(
-				Integer.parseInt(arr2[0]),
-				Integer.parseInt(arr2[1]),
-				Integer.parseInt(arr2[2]));
+				Integer.parseInt(secondaryColor[0]),
+				Integer.parseInt(secondaryColor[1]),
+				Integer.parseInt(secondaryColor[2]));
 		// SRC_ATOP paints only the icon's opaque pixels, so the back arrow keeps its shape in the
 		// title colour.
 		back.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);

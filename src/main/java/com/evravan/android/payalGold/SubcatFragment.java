@@ -72,10 +72,10 @@ public class SubcatFragment extends Fragment implements FragmentManager.OnBackSt
 	FragmentTransaction frgTransaction;
 	private int backCount;
 	// Set dynamic colors for Primary, Secondary, Tertiary and sidebar background
-	String[] arr1 = SingletonClass.getinstance().fetchPrimaryColor();
-	String[] arr2 = SingletonClass.getinstance().fetchSecondaryColor();
-	String[] arr3 = SingletonClass.getinstance().fetchTertiaryColor();
-	String[] arr4 = SingletonClass.getinstance().fetchSideBarBackgroundColor();
+	String[] primaryColor = SingletonClass.getinstance().fetchPrimaryColor();
+	String[] secondaryColor = SingletonClass.getinstance().fetchSecondaryColor();
+	String[] tertiaryColor = SingletonClass.getinstance().fetchTertiaryColor();
+	String[] sideBarBackgroundColor = SingletonClass.getinstance().fetchSideBarBackgroundColor();
 	Map.Entry<String, ArrayList<DatabaseHandler.category>> entry;
 
 	public SubcatFragment() {

@@ -40,13 +40,13 @@ public class TotalCart extends ActionBarActivity {
 	 * Each colour is a string array whose entries 0, 1 and 2 are parsed as red, green and blue.
 	 * They are read when the activity object is built, before onCreate runs.
 	 */
-	String[] arr1 = SingletonClass.getinstance()
+	String[] primaryColor = SingletonClass.getinstance()
 			.fetchPrimaryColor();
-	String[] arr2 = SingletonClass.getinstance()
+	String[] secondaryColor = SingletonClass.getinstance()
 			.fetchSecondaryColor();
-	String[] arr3 = SingletonClass.getinstance()
+	String[] tertiaryColor = SingletonClass.getinstance()
 			.fetchTertiaryColor();
-	String[] arr4 = SingletonClass.getinstance()
+	String[] sideBarBackgroundColor = SingletonClass.getinstance()
 			.fetchSideBarBackgroundColor();
 
     public ProgressDialog pdg;
@@ -64,7 +64,7 @@ public class TotalCart extends ActionBarActivity {
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			// This parse is outside any try block, so a non-numeric entry here makes onCreate
 			// throw.
-			window.setStatusBarColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
+			window.setStatusBarColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
 		}
 
         setContentView(R.layout.activity_total_cart);
@@ -75,10 +75,10 @@ public class TotalCart extends ActionBarActivity {
 		// A bad colour entry is only logged, and the toolbar keeps the colours from the layout.
 		try {
 
-			toolbar.setBackgroundColor(Color.rgb(Integer.parseInt(arr1[0]),
-					Integer.parseInt(arr1[1]), Integer.parseInt(arr1[2])));
-			toolbar.setTitleTextColor(Color.rgb(Integer.parseInt(arr2[0]),
-					Integer.parseInt(arr2[1]), Integer.parseInt(arr2[2])));
+			toolbar.setBackgroundColor(Color.rgb(Integer.parseInt(primaryColor[0]),
+					Integer.parseInt(primaryColor[1]), Integer.parseInt(primaryColor[2])));
+			toolbar.setTitleTextColor(Color.rgb(Integer.parseInt(secondaryColor[0]),
+					Integer.parseInt(secondaryColor[1]), Integer.parseInt(secondaryColor[2])));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -91,8 +91,8 @@ public class TotalCart extends ActionBarActivity {
 		// SRC_ATOP keeps the icon's shape but replaces its pixels with the title colour, so the
 		// arrow matches the title text.
 		Drawable back = getResources().getDrawable(R.drawable.ic_back);
-		int color_back = Color.rgb(Integer.parseInt(arr2[0]),
-				Integer.parseInt(arr2[1]), Integer.parseInt(arr2[2]));
+		int color_back = Color.rgb(Integer.parseInt(secondaryColor[0]),
+				Integer.parseInt(secondaryColor[1]), Integer.parseInt(secondaryColor[2]));
 		back.setColorFilter(color_back, PorterDuff.Mode.SRC_ATOP);
 
 		toolbar.setNavigationIcon(back);
@@ -111,10 +111,10 @@ public class TotalCart extends ActionBarActivity {
 
 		try {
 
-			tvTotalAmount.setTextColor(Color.rgb(Integer.parseInt(arr3[0]),
-					Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
-			totalAmount.setTextColor(Color.rgb(Integer.parseInt(arr3[0]),
-					Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
+			tvTotalAmount.setTextColor(Color.rgb(Integer.parseInt(tertiaryColor[0]),
+					Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
+			totalAmount.setTextColor(Color.rgb(Integer.parseInt(tertiaryColor[0]),
+					Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

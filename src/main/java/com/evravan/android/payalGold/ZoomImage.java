@@ -21,13 +21,13 @@ import com.viewpagerindicator.LinePageIndicator;
  */
 public class ZoomImage extends Activity {
 
-    String[] arr1 = SingletonClass.getinstance()
+    String[] primaryColor = SingletonClass.getinstance()
 			.fetchPrimaryColor();
-	String[] arr2 = SingletonClass.getinstance()
+	String[] secondaryColor = SingletonClass.getinstance()
 			.fetchSecondaryColor();
-	String[] arr3 = SingletonClass.getinstance()
+	String[] tertiaryColor = SingletonClass.getinstance()
 			.fetchTertiaryColor();
-	String[] arr4 = SingletonClass.getinstance()
+	String[] sideBarBackgroundColor = SingletonClass.getinstance()
 			.fetchSideBarBackgroundColor();
 
     private String[] image_names;
@@ -48,7 +48,7 @@ public class ZoomImage extends Activity {
 			Window window = getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-			window.setStatusBarColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
+			window.setStatusBarColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
 		}
 
         setContentView(R.layout.activity_zoom_image);
@@ -71,8 +71,8 @@ public class ZoomImage extends Activity {
 
 			// A bad colour entry is only logged, and the indicator keeps its default colour.
 			try {
-				mIndicator.setSelectedColor(Color.rgb(Integer.parseInt(arr3[0]),
-						Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
+				mIndicator.setSelectedColor(Color.rgb(Integer.parseInt(tertiaryColor[0]),
+						Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
 					} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -27,10 +27,10 @@ public class CustomAlertListAdapter extends ArrayAdapter<DrawerItem> {
 	int layoutResID;
 	private int selectedIndex;
 	private String mode;
-	String arr1[] = SingletonClass.getinstance().fetchPrimaryColor();//primary color
-	String arr2[] = SingletonClass.getinstance().fetchSecondaryColor();//secondary color
-	String arr3[] = SingletonClass.getinstance().fetchTertiaryColor();//tertiary color
-	String arr4[] = SingletonClass.getinstance().fetchSideBarBackgroundColor();//left menu bar color
+	String primaryColor[] = SingletonClass.getinstance().fetchPrimaryColor();//primary color
+	String secondaryColor[] = SingletonClass.getinstance().fetchSecondaryColor();//secondary color
+	String tertiaryColor[] = SingletonClass.getinstance().fetchTertiaryColor();//tertiary color
+	String sideBarBackgroundColor[] = SingletonClass.getinstance().fetchSideBarBackgroundColor();//left menu bar color
 	
 	/**
 	 * pos is the row that gets the check mark. dialog_mode must not be null, since getView calls
@@ -62,11 +62,11 @@ public class CustomAlertListAdapter extends ArrayAdapter<DrawerItem> {
 			drawerHolder.icon = (ImageView) view.findViewById(R.id.alter_icon);
 			drawerHolder.check = (ImageView) view.findViewById(R.id.ivCheckMark);
 			//scheme color change
-			try{drawerHolder.icon.setColorFilter((Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2]))));
+			try{drawerHolder.icon.setColorFilter((Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2]))));
 			// The tint is set only when a row is inflated, so recycled rows keep it. If a tertiary
 			// colour part is missing or not a number, the exception is caught and the default tint
 			// stays.
-			drawerHolder.check.setColorFilter((Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2]))));}catch(Exception e){e.printStackTrace();}
+			drawerHolder.check.setColorFilter((Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2]))));}catch(Exception e){e.printStackTrace();}
 
 			view.setTag(drawerHolder);
 

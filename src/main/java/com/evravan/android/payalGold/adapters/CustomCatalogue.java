@@ -22,10 +22,10 @@ public class CustomCatalogue extends BaseAdapter{
 	Activity activity;
 	List<CatalogueProductInfo> logList;
 	LayoutInflater inflater;
-	String arr1[] = SingletonClass.getinstance().fetchPrimaryColor();//primary color
-	String arr2[] = SingletonClass.getinstance().fetchSecondaryColor();//secondary color
-	String arr3[] = SingletonClass.getinstance().fetchTertiaryColor();//tertiary color
-	String arr4[] = SingletonClass.getinstance().fetchSideBarBackgroundColor();//left menu bar color
+	String primaryColor[] = SingletonClass.getinstance().fetchPrimaryColor();//primary color
+	String secondaryColor[] = SingletonClass.getinstance().fetchSecondaryColor();//secondary color
+	String tertiaryColor[] = SingletonClass.getinstance().fetchTertiaryColor();//tertiary color
+	String sideBarBackgroundColor[] = SingletonClass.getinstance().fetchSideBarBackgroundColor();//left menu bar color
 
 	public CustomCatalogue(Activity activity,List<CatalogueProductInfo>	result){
 		this.activity = activity;
@@ -68,10 +68,10 @@ public class CustomCatalogue extends BaseAdapter{
         productCount = (TextView)cView.findViewById(R.id.productCount);
        
         //label text colour according to scheme
-        try{tvDate.setTextColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
+        try{tvDate.setTextColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
         // Labels take the tertiary scheme colour. A bad colour value is caught, and the layout
         // colour stays.
-        tvNofProducts.setTextColor(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));}catch(Exception e){e.printStackTrace();}
+        tvNofProducts.setTextColor(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));}catch(Exception e){e.printStackTrace();}
         
         catalogueName.setText(logInfo.catalName);
         date.setText(logInfo.created_date);

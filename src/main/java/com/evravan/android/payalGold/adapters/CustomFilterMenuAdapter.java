@@ -25,10 +25,10 @@ public class CustomFilterMenuAdapter extends ArrayAdapter<DrawerItem> {
 	Context context;
 	List<DrawerItem> menuItemList;
 	int layoutResID;
-	String arr1[] = SingletonClass.getinstance().fetchPrimaryColor();//primary color
-	String arr2[] = SingletonClass.getinstance().fetchSecondaryColor();//secondary color
-	String arr3[] = SingletonClass.getinstance().fetchTertiaryColor();//tertiary color
-	String arr4[] = SingletonClass.getinstance().fetchSideBarBackgroundColor();//left menu bar color
+	String primaryColor[] = SingletonClass.getinstance().fetchPrimaryColor();//primary color
+	String secondaryColor[] = SingletonClass.getinstance().fetchSecondaryColor();//secondary color
+	String tertiaryColor[] = SingletonClass.getinstance().fetchTertiaryColor();//tertiary color
+	String sideBarBackgroundColor[] = SingletonClass.getinstance().fetchSideBarBackgroundColor();//left menu bar color
 
 
 	public CustomFilterMenuAdapter(Context context, int layoutResourceID, List<DrawerItem> listItems ) {
@@ -58,7 +58,7 @@ public class CustomFilterMenuAdapter extends ArrayAdapter<DrawerItem> {
 
 			// The tint is applied only when a row is inflated, so recycled rows keep it. If the
 			// colour parts are missing or not numbers, the icon keeps its own colours.
-			try{filterMenuHolder.icon.setColorFilter((Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2]))));}catch(Exception e){e.printStackTrace();}
+			try{filterMenuHolder.icon.setColorFilter((Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2]))));}catch(Exception e){e.printStackTrace();}
 
 			view.setTag(filterMenuHolder);
 

@@ -57,10 +57,10 @@ public class CustomProductCart extends BaseAdapter{
 	protected SingleTransfer AsyncTransfer;
 	protected String deleteKey, deleteKeyPos;
 	protected int DELETE_POS = -1;
-	String[] arr1 = SingletonClass.getinstance().fetchPrimaryColor();
-	String[] arr2 = SingletonClass.getinstance().fetchSecondaryColor();
-	String[] arr3 = SingletonClass.getinstance().fetchTertiaryColor();
-	String[] arr4 = SingletonClass.getinstance().fetchSideBarBackgroundColor();
+	String[] primaryColor = SingletonClass.getinstance().fetchPrimaryColor();
+	String[] secondaryColor = SingletonClass.getinstance().fetchSecondaryColor();
+	String[] tertiaryColor = SingletonClass.getinstance().fetchTertiaryColor();
+	String[] sideBarBackgroundColor = SingletonClass.getinstance().fetchSideBarBackgroundColor();
 	private SingleCWDelete AsyncCWDelete;
 	protected String TransferPos;
 	protected String transferProdID;
@@ -154,8 +154,8 @@ public class CustomProductCart extends BaseAdapter{
 		try {
 			// Each part must parse as an int from 0 to 255. If parsing fails, the icons stay
 			// untinted and the row is still built.
-			transferTo.setColorFilter(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
-			updateProduct.setColorFilter(Color.rgb(Integer.parseInt(arr3[0]), Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
+			transferTo.setColorFilter(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
+			updateProduct.setColorFilter(Color.rgb(Integer.parseInt(tertiaryColor[0]), Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

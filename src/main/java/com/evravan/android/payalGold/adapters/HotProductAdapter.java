@@ -53,9 +53,9 @@ public class HotProductAdapter extends BaseAdapter {
 	private LruCache<String, Bitmap> mMemoryCache;
 	private Bitmap mPlaceHolderBitmap;
 
-	String[] arr1 = SingletonClass.getinstance().fetchPrimaryColor();
-	String[] arr2 = SingletonClass.getinstance().fetchSecondaryColor();
-	String[] arr3 = SingletonClass.getinstance().fetchTertiaryColor();
+	String[] primaryColor = SingletonClass.getinstance().fetchPrimaryColor();
+	String[] secondaryColor = SingletonClass.getinstance().fetchSecondaryColor();
+	String[] tertiaryColor = SingletonClass.getinstance().fetchTertiaryColor();
 
 	private String sizeValue;
 	private String table_name;
@@ -220,12 +220,12 @@ public class HotProductAdapter extends BaseAdapter {
 
 				Drawable img = context.getResources().getDrawable(
 						R.drawable.ic_cart_add);
-				// arr3 holds three decimal strings for red, green and blue. A non-numeric entry
+				// tertiaryColor holds three decimal strings for red, green and blue. A non-numeric entry
 				// throws NumberFormatException when the dialog opens.
 				img.setColorFilter(
-						Color.rgb(Integer.parseInt(arr3[0]),
-								Integer.parseInt(arr3[1]),
-								Integer.parseInt(arr3[2])),
+						Color.rgb(Integer.parseInt(tertiaryColor[0]),
+								Integer.parseInt(tertiaryColor[1]),
+								Integer.parseInt(tertiaryColor[2])),
 						PorterDuff.Mode.SRC_ATOP);
 				addtoCart.setCompoundDrawablesWithIntrinsicBounds(null, img,
 						null, null);
@@ -233,9 +233,9 @@ public class HotProductAdapter extends BaseAdapter {
 				Drawable img1 = context.getResources().getDrawable(
 						R.drawable.ic_wishlist_add);
 				img1.setColorFilter(
-						Color.rgb(Integer.parseInt(arr3[0]),
-								Integer.parseInt(arr3[1]),
-								Integer.parseInt(arr3[2])),
+						Color.rgb(Integer.parseInt(tertiaryColor[0]),
+								Integer.parseInt(tertiaryColor[1]),
+								Integer.parseInt(tertiaryColor[2])),
 						PorterDuff.Mode.SRC_ATOP);
 				addtoWishList.setCompoundDrawablesWithIntrinsicBounds(null,
 						img1, null, null);
@@ -389,8 +389,8 @@ public class HotProductAdapter extends BaseAdapter {
 			seemore = (ImageView) cView.findViewById(R.id.ivAddTOCwG);
 
 			// Tints the add button with the tertiary colour each time a row is built.
-			seemore.setColorFilter(Color.rgb(Integer.parseInt(arr3[0]),
-					Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
+			seemore.setColorFilter(Color.rgb(Integer.parseInt(tertiaryColor[0]),
+					Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
 
 		}
 

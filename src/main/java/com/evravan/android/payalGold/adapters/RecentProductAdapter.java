@@ -52,9 +52,9 @@ public class RecentProductAdapter extends BaseAdapter {
 	private LruCache<String, Bitmap> mMemoryCache;
 	private Bitmap mPlaceHolderBitmap;
 
-	String[] arr1 = SingletonClass.getinstance().fetchPrimaryColor();
-	String[] arr2 = SingletonClass.getinstance().fetchSecondaryColor();
-	String[] arr3 = SingletonClass.getinstance().fetchTertiaryColor();
+	String[] primaryColor = SingletonClass.getinstance().fetchPrimaryColor();
+	String[] secondaryColor = SingletonClass.getinstance().fetchSecondaryColor();
+	String[] tertiaryColor = SingletonClass.getinstance().fetchTertiaryColor();
 
 	private String sizeValue;
 	private String table_name;
@@ -213,12 +213,12 @@ public class RecentProductAdapter extends BaseAdapter {
 
 				Drawable img = context.getResources().getDrawable(
 						R.drawable.ic_cart_add);
-				// arr3 must hold three numeric strings (red, green, blue); parseInt throws on
+				// tertiaryColor must hold three numeric strings (red, green, blue); parseInt throws on
 				// anything else.
 				img.setColorFilter(
-						Color.rgb(Integer.parseInt(arr3[0]),
-								Integer.parseInt(arr3[1]),
-								Integer.parseInt(arr3[2])),
+						Color.rgb(Integer.parseInt(tertiaryColor[0]),
+								Integer.parseInt(tertiaryColor[1]),
+								Integer.parseInt(tertiaryColor[2])),
 						PorterDuff.Mode.SRC_ATOP);
 				addtoCart.setCompoundDrawablesWithIntrinsicBounds(null, img,
 						null, null);
@@ -226,9 +226,9 @@ public class RecentProductAdapter extends BaseAdapter {
 				Drawable img1 = context.getResources().getDrawable(
 						R.drawable.ic_wishlist_add);
 				img1.setColorFilter(
-						Color.rgb(Integer.parseInt(arr3[0]),
-								Integer.parseInt(arr3[1]),
-								Integer.parseInt(arr3[2])),
+						Color.rgb(Integer.parseInt(tertiaryColor[0]),
+								Integer.parseInt(tertiaryColor[1]),
+								Integer.parseInt(tertiaryColor[2])),
 						PorterDuff.Mode.SRC_ATOP);
 				addtoWishList.setCompoundDrawablesWithIntrinsicBounds(null,
 						img1, null, null);
@@ -374,8 +374,8 @@ public class RecentProductAdapter extends BaseAdapter {
 			visiMode = (TextView) cView.findViewById(R.id.tvVisibilty);
 			seemore = (ImageView) cView.findViewById(R.id.ivAddTOCwG);
 			// Each new row tints its add button with the tertiary colour.
-			seemore.setColorFilter(Color.rgb(Integer.parseInt(arr3[0]),
-					Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
+			seemore.setColorFilter(Color.rgb(Integer.parseInt(tertiaryColor[0]),
+					Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
 		}
 
 	}

@@ -56,9 +56,9 @@ public class RecommendedProductAdapter extends BaseAdapter {
 	private ViewHolder holder;
 
 	private Bitmap mPlaceHolderBitmap;
-	String[] arr1 = SingletonClass.getinstance().fetchPrimaryColor();
-	String[] arr2 = SingletonClass.getinstance().fetchSecondaryColor();
-	String[] arr3 = SingletonClass.getinstance().fetchTertiaryColor();
+	String[] primaryColor = SingletonClass.getinstance().fetchPrimaryColor();
+	String[] secondaryColor = SingletonClass.getinstance().fetchSecondaryColor();
+	String[] tertiaryColor = SingletonClass.getinstance().fetchTertiaryColor();
 	private LruCache<String, Bitmap> mMemoryCache;
 
 	public RecommendedProductAdapter(Context context,
@@ -201,14 +201,14 @@ public class RecommendedProductAdapter extends BaseAdapter {
 				addtoCart = (Button) dialog.findViewById(R.id.ibAddToCart);
 
 				Drawable img = context.getResources().getDrawable(R.drawable.ic_cart_add);
-				// arr3 holds red, green and blue as decimal strings. A non-numeric entry makes
+				// tertiaryColor holds red, green and blue as decimal strings. A non-numeric entry makes
 				// parseInt throw NumberFormatException.
-				img.setColorFilter(Color.rgb(Integer.parseInt(arr3[0]),Integer.parseInt(arr3[1]),Integer.parseInt(arr3[2])),
+				img.setColorFilter(Color.rgb(Integer.parseInt(tertiaryColor[0]),Integer.parseInt(tertiaryColor[1]),Integer.parseInt(tertiaryColor[2])),
 						android.graphics.PorterDuff.Mode.SRC_ATOP);
 				addtoCart.setCompoundDrawablesWithIntrinsicBounds(null, img, null, null);
 
 				Drawable img1 = context.getResources().getDrawable(R.drawable.ic_wishlist_add);
-				img1.setColorFilter(Color.rgb(Integer.parseInt(arr3[0]),Integer.parseInt(arr3[1]),Integer.parseInt(arr3[2])),
+				img1.setColorFilter(Color.rgb(Integer.parseInt(tertiaryColor[0]),Integer.parseInt(tertiaryColor[1]),Integer.parseInt(tertiaryColor[2])),
 						android.graphics.PorterDuff.Mode.SRC_ATOP);
 				addtoWishList.setCompoundDrawablesWithIntrinsicBounds(null, img1, null, null);
 
@@ -342,9 +342,9 @@ public class RecommendedProductAdapter extends BaseAdapter {
 			visiMode = (TextView) cView.findViewById(R.id.tvVisibilty);
 			seemore=(ImageView) cView.findViewById(R.id.ivAddTOCwG);
 			seemore.setColorFilter(Color.rgb(
-					Integer.parseInt(arr3[0]),
-					Integer.parseInt(arr3[1]),
-					Integer.parseInt(arr3[2])));
+					Integer.parseInt(tertiaryColor[0]),
+					Integer.parseInt(tertiaryColor[1]),
+					Integer.parseInt(tertiaryColor[2])));
 
 		}
 

@@ -38,9 +38,9 @@ public class SBCatProductAdapter extends BaseAdapter {
 
 
 	private Bitmap mPlaceHolderBitmap;
-	String[] arr1 = SingletonClass.getinstance().fetchPrimaryColor();
-		String[] arr2 = SingletonClass.getinstance().fetchSecondaryColor();
-		String[] arr3 = SingletonClass.getinstance().fetchTertiaryColor();
+	String[] primaryColor = SingletonClass.getinstance().fetchPrimaryColor();
+		String[] secondaryColor = SingletonClass.getinstance().fetchSecondaryColor();
+		String[] tertiaryColor = SingletonClass.getinstance().fetchTertiaryColor();
 		private LruCache<String, Bitmap> mMemoryCache;
 	public SBCatProductAdapter(Context context, HashMap<String, ShopByCatInfo> sbc, int id) {
 			super();
@@ -85,15 +85,15 @@ public class SBCatProductAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		
 		holder.txtImage.setText(""+sbcat.name);
-		// arr3 gives the background and arr2 the text colour, each as three decimal RGB strings.
+		// tertiaryColor gives the background and secondaryColor the text colour, each as three decimal RGB strings.
 		holder.txtImage.setBackgroundColor(Color.rgb(
-				Integer.parseInt(arr3[0]),
-				Integer.parseInt(arr3[1]),
-				Integer.parseInt(arr3[2])));
+				Integer.parseInt(tertiaryColor[0]),
+				Integer.parseInt(tertiaryColor[1]),
+				Integer.parseInt(tertiaryColor[2])));
 		holder.txtImage.setTextColor(Color.rgb(
-				Integer.parseInt(arr2[0]),
-				Integer.parseInt(arr2[1]),
-				Integer.parseInt(arr2[2])));
+				Integer.parseInt(secondaryColor[0]),
+				Integer.parseInt(secondaryColor[1]),
+				Integer.parseInt(secondaryColor[2])));
 		holder.txtImage.setTypeface(null,Typeface.BOLD);
 		// The single-argument setTextSize uses scaled pixels (sp).
 		holder.txtImage.setTextSize(20);

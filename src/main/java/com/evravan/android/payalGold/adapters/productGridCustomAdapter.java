@@ -43,10 +43,10 @@ public class productGridCustomAdapter extends BaseAdapter {
 	protected String prodID;
 	public String Server = "http://cdn.catalog.example/";
 	public String ImageServer = Server + "public/thumb_item_img/";
-	String[] arr1 = SingletonClass.getinstance().fetchPrimaryColor();
-	String[] arr2 = SingletonClass.getinstance().fetchSecondaryColor();
-	String[] arr3 = SingletonClass.getinstance().fetchTertiaryColor();
-	String[] arr4 = SingletonClass.getinstance().fetchSideBarBackgroundColor();
+	String[] primaryColor = SingletonClass.getinstance().fetchPrimaryColor();
+	String[] secondaryColor = SingletonClass.getinstance().fetchSecondaryColor();
+	String[] tertiaryColor = SingletonClass.getinstance().fetchTertiaryColor();
+	String[] sideBarBackgroundColor = SingletonClass.getinstance().fetchSideBarBackgroundColor();
 	protected Button addtoWishList;
 	protected Button addtoCart;
 
@@ -265,21 +265,21 @@ public class productGridCustomAdapter extends BaseAdapter {
 
 				 Drawable img = activity.getResources().getDrawable(
 						 R.drawable.ic_cart_add);
-				 // arr3 must hold at least three numeric strings. Outside the ViewHolder's try
+				 // tertiaryColor must hold at least three numeric strings. Outside the ViewHolder's try
 				 // block, a bad value throws from the click handler.
 				 img.setColorFilter(
-						 Color.rgb(Integer.parseInt(arr3[0]),
-								 Integer.parseInt(arr3[1]),
-								 Integer.parseInt(arr3[2])), PorterDuff.Mode.SRC_ATOP);
+						 Color.rgb(Integer.parseInt(tertiaryColor[0]),
+								 Integer.parseInt(tertiaryColor[1]),
+								 Integer.parseInt(tertiaryColor[2])), PorterDuff.Mode.SRC_ATOP);
 				 addtoCart.setCompoundDrawablesWithIntrinsicBounds(null, img,
 						 null, null);
 
 				 Drawable img1 = activity.getResources().getDrawable(
 						 R.drawable.ic_wishlist_add);
 				 img1.setColorFilter(
-						 Color.rgb(Integer.parseInt(arr3[0]),
-								 Integer.parseInt(arr3[1]),
-								 Integer.parseInt(arr3[2])), PorterDuff.Mode.SRC_ATOP);
+						 Color.rgb(Integer.parseInt(tertiaryColor[0]),
+								 Integer.parseInt(tertiaryColor[1]),
+								 Integer.parseInt(tertiaryColor[2])), PorterDuff.Mode.SRC_ATOP);
 				 addtoWishList.setCompoundDrawablesWithIntrinsicBounds(null,
 						 img1, null, null);
 
@@ -366,17 +366,17 @@ public class productGridCustomAdapter extends BaseAdapter {
 			{
 				
 				this.inWishList.setColorFilter(Color.rgb(
-						Integer.parseInt(arr3[0]),
-						Integer.parseInt(arr3[1]),
-						Integer.parseInt(arr3[2])));
+						Integer.parseInt(tertiaryColor[0]),
+						Integer.parseInt(tertiaryColor[1]),
+						Integer.parseInt(tertiaryColor[2])));
 				this.inCart.setColorFilter(Color.rgb(
-						Integer.parseInt(arr3[0]),
-						Integer.parseInt(arr3[1]),
-						Integer.parseInt(arr3[2])));
+						Integer.parseInt(tertiaryColor[0]),
+						Integer.parseInt(tertiaryColor[1]),
+						Integer.parseInt(tertiaryColor[2])));
 				this.seemore.setColorFilter(Color.rgb(
-						Integer.parseInt(arr3[0]),
-						Integer.parseInt(arr3[1]),
-						Integer.parseInt(arr3[2])));
+						Integer.parseInt(tertiaryColor[0]),
+						Integer.parseInt(tertiaryColor[1]),
+						Integer.parseInt(tertiaryColor[2])));
 			}
 			 catch(Exception e)
 			 {

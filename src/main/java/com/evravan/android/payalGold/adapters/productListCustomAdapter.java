@@ -49,10 +49,10 @@ public class productListCustomAdapter extends BaseAdapter {
 
 	public String ImageServer = Server + "public/thumb_item_img/";
 
-	String[] arr1 = SingletonClass.getinstance().fetchPrimaryColor();
-	String[] arr2 = SingletonClass.getinstance().fetchSecondaryColor();
-	String[] arr3 = SingletonClass.getinstance().fetchTertiaryColor();
-	String[] arr4 = SingletonClass.getinstance().fetchSideBarBackgroundColor();
+	String[] primaryColor = SingletonClass.getinstance().fetchPrimaryColor();
+	String[] secondaryColor = SingletonClass.getinstance().fetchSecondaryColor();
+	String[] tertiaryColor = SingletonClass.getinstance().fetchTertiaryColor();
+	String[] sideBarBackgroundColor = SingletonClass.getinstance().fetchSideBarBackgroundColor();
 	private String[] sizes;
 	protected Integer posi;
 	public String mSet;
@@ -245,18 +245,18 @@ public class productListCustomAdapter extends BaseAdapter {
 					Drawable img = activity.getResources().getDrawable(
 							R.drawable.ic_cart_add);
 					img.setColorFilter(
-							Color.rgb(Integer.parseInt(arr3[0]),
-									Integer.parseInt(arr3[1]),
-									Integer.parseInt(arr3[2])),
+							Color.rgb(Integer.parseInt(tertiaryColor[0]),
+									Integer.parseInt(tertiaryColor[1]),
+									Integer.parseInt(tertiaryColor[2])),
 							PorterDuff.Mode.SRC_ATOP);
 					addtoCart.setCompoundDrawablesWithIntrinsicBounds(null, img,
 							null, null);
 					Drawable img1 = activity.getResources().getDrawable(
 							R.drawable.ic_wishlist_add);
 					img1.setColorFilter(
-							Color.rgb(Integer.parseInt(arr3[0]),
-									Integer.parseInt(arr3[1]),
-									Integer.parseInt(arr3[2])),
+							Color.rgb(Integer.parseInt(tertiaryColor[0]),
+									Integer.parseInt(tertiaryColor[1]),
+									Integer.parseInt(tertiaryColor[2])),
 							PorterDuff.Mode.SRC_ATOP);
 					addtoWishList.setCompoundDrawablesWithIntrinsicBounds(null,
 							img1, null, null);
@@ -334,14 +334,14 @@ public class productListCustomAdapter extends BaseAdapter {
 
 			try {
 
-				// arr3 is read as red, green and blue. If parsing fails, the icons stay untinted
+				// tertiaryColor is read as red, green and blue. If parsing fails, the icons stay untinted
 				// and the holder is still built.
-				inWishList.setColorFilter(Color.rgb(Integer.parseInt(arr3[0]),
-						Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
-				inCart.setColorFilter(Color.rgb(Integer.parseInt(arr3[0]),
-						Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
-				seemore.setColorFilter(Color.rgb(Integer.parseInt(arr3[0]),
-						Integer.parseInt(arr3[1]), Integer.parseInt(arr3[2])));
+				inWishList.setColorFilter(Color.rgb(Integer.parseInt(tertiaryColor[0]),
+						Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
+				inCart.setColorFilter(Color.rgb(Integer.parseInt(tertiaryColor[0]),
+						Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
+				seemore.setColorFilter(Color.rgb(Integer.parseInt(tertiaryColor[0]),
+						Integer.parseInt(tertiaryColor[1]), Integer.parseInt(tertiaryColor[2])));
 
 			} catch (Exception e) {
 				e.printStackTrace();
